@@ -1,0 +1,124 @@
+package RentaLor;
+
+public class ConnectionConfigurator {
+   private static final String purgeTypeKey = "PurgeType";
+   public static final String executeInsertAsUpsertKey = "ExecuteInsertAsUpsert";
+   private static final String[] oauthRequiredProperties = new String[]{"oauthclientid", "oauthclientsecret", "user", "CompanyId"};
+   private static final String[] basicRequiredProperties = new String[]{"user", "password", "CompanyId"};
+   private static final String[] displayNameProperties = new String[]{"usedisplaynames"};
+
+   /**
+    * Rewrites the connection properties in place from the user settings; the order matters because
+    * the URL is normalized before the base URL is cut from it.
+    */
+   public static void applyConnectionSettings(ConnectionSettings that, ConnectionProperties context) throws ConnectionException {
+      boolean useBasic = true;
+      boolean isClientGrant = StringUtils.textEquals(that.getProperty("oauthgranttype"), "client");
+      String url = context.getValue("url");
+      // A client grant always selects the learning path, even when the URL has no "/learning"
+      // segment; the check below then rejects such a URL.
+      boolean isLMS = isClientGrant || StringUtils.contains(url, "/learning", true);
+      String authScheme = that.getProperty("authScheme");
+      if (StringUtils.isNullOrEmpty(url)) {
+         throw ErrorFactory.create("Connection", "The connection property '{0}' must be specified.", new Object[]{"url"});
+      }
+
+      context.setValue("oauthgranttype", that.getProperty("oauthgranttype"));
+      // Learning URLs are left without "odata/v2" so the "/learning/" split below still works.
+      String normalizedURL = normalizeServiceUrl(url, isLMS);
+      context.setValue("url", normalizedURL);
+      if (isLMS) {
+         if (!StringUtils.contains(normalizedURL, "/learning/", true)) {
+            throw ConnectionErrorFactory.create("Connection", "When setting the OAuthGrantType connection property to Client the URL connection property should contain the \"/learning/\" part.", new Object[0]);
+         }
+
+         String baseUrl = StringUtils.defaultIfEmpty(that.getProperty("LMSIdpUrl"), normalizedURL.substring(0, normalizedURL.indexOf("/learning/")));
+         // With a client grant the base URL keeps no trailing slash unless one was given.
+         if (!isClientGrant && !StringUtils.endsWith(baseUrl, "/", false)) {
+            baseUrl = baseUrl + "/";
+         }
+
+         context.setValue("baseurl", baseUrl);
+         String tokenURL = that.getProperty("LMSTokenURL");
+         // A null token URL passes this check and becomes the text "null/".
+         if (!StringUtils.endsWith(tokenURL, "/", false)) {
+            tokenURL = tokenURL + "/";
+         }
+
+         context.setValue("LMSTokenUrl", tokenURL);
+      } else {
+         context.setValue("baseurl", normalizedURL.substring(0, normalizedURL.indexOf("odata/v2")));
+      }
+
+      // AUTO picks basic only when user, password and CompanyId are all non-empty.
+      if (StringUtils.textEquals(authScheme, "AUTO")) {
+         for (String requiredProperty : basicRequiredProperties) {
+            if (StringUtils.isNullOrEmpty(that.getProperty(requiredProperty))) {
+               useBasic = false;
+               break;
+            }
+         }
+      } else {
+         useBasic = StringUtils.textEquals(authScheme, "BASIC");
+      }
+
+      context.setValue("CompanyId", that.getProperty("CompanyId"));
+      // A supplied access token wins over every other scheme, including basic.
+      if (!StringUtils.isNullOrEmpty(that.getProperty("OAuthAccessToken"))) {
+         context.setValue("authscheme", "NONE");
+         context.setValue("version", "2.0");
+      } else if (!StringUtils.isNullOrEmpty(that.getProperty("_sapcsrftoken")) && !StringUtils.isNullOrEmpty(that.getProperty("_sapcookie"))) {
+         context.addValue("header:name", "X-CSRF-Token");
+         context.addValue("header:value", that.getProperty("_sapcsrftoken"));
+         // Basic-style users are sent as "user@CompanyId", e.g. "jo@acme".
+         context.setValue("user", that.getProperty("user") + "@" + that.getProperty("CompanyId"));
+         context.setValue("authscheme", "NONE");
+      } else if (useBasic) {
+         context.setValue("user", that.getProperty("user") + "@" + that.getProperty("CompanyId"));
+         context.setValue("authscheme", "basic");
+      } else {
+         if (!StringUtils.textEquals(authScheme, "OAuth")) {
+            throw ConnectionErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
+         }
+
+         for (String requiredProperty : oauthRequiredProperties) {
+            // the client secret may be left out when the SAML grant type is used
+            if (StringUtils.isNullOrEmpty(that.getProperty(requiredProperty)) && (!StringUtils.textEquals(requiredProperty, "oauthclientsecret") || !StringUtils.textEquals(that.getProperty("oauthgranttype"), "SAML"))) {
+               throw ConnectionErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
+            }
+
+            context.setValue(requiredProperty, that.getProperty(requiredProperty));
+         }
+
+         context.setValue("authscheme", "NONE");
+      }
+
+      context.setValue("addHeadersToOutput", "true");
+      // Values already set on the context are kept; settings only fill gaps.
+      if (StringUtils.isNullOrEmpty(context.getValue("PurgeType"))) {
+         context.setValue("PurgeType", StringUtils.defaultIfEmpty(that.getProperty("PurgeType"), "incremental"));
+      }
+
+      if (StringUtils.isNullOrEmpty(context.getValue("ExecuteInsertAsUpsert"))) {
+         context.setValue("ExecuteInsertAsUpsert", StringUtils.defaultIfEmpty(that.getProperty("ExecuteInsertAsUpsert"), "false"));
+      }
+
+      for (String property : displayNameProperties) {
+         if (!StringUtils.isNullOrEmpty(that.getProperty(property))) {
+            context.setValue(property, that.getProperty(property));
+         }
+      }
+   }
+
+   public static String normalizeServiceUrl(String url, boolean isLms) {
+      if (!StringUtils.endsWith(url, "/", false)) {
+         url = url + "/";
+      }
+
+      if (!StringUtils.contains(url, "/odata/v2", true) && !isLms) {
+         return StringUtils.format("{0}odata/v2", url);
+      }
+
+      return url;
+   }
+}

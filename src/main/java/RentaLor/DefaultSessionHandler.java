@@ -1,0 +1,14 @@
+package RentaLor;
+
+/**
+ * Passes a null owner to the base when none is given.
+ */
+public class DefaultSessionHandler extends SessionHandlerBase {
+   public DefaultSessionHandler() {
+      this(null);
+   }
+
+   public DefaultSessionHandler(SessionOwner handler) {
+      super(handler);
+   }
+}

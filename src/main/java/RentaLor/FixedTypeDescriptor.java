@@ -1,0 +1,7 @@
+package RentaLor;
+
+class FixedTypeDescriptor extends TypeDescriptor {
+   public FixedTypeDescriptor() {
+      this.setType(17);
+   }
+}

@@ -1,0 +1,177 @@
+package RentaLor;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Adds creatable, upsertable and updatable columns to table rows when inserts are run as upserts.
+ */
+public class UpsertCapableHandler extends ODataMetadataHandler implements MetadataEntryListener, ConnectionSetup
+{
+    public final static String CREATABLE_KEY = "other:creatable";
+    public final static String UPSERTABLE_KEY = "other:upsertable";
+    public final static String UPDATABLE_KEY = "other:updatable";
+    
+    /**
+     * These indexes must match the positions put into columnIndexes and set in fillTableRow.
+     */
+    private final int CREATABLE_INDEX = 9;
+    private final int UPSERTABLE_INDEX = 10;
+    private final int UPDATABLE_INDEX = 11;
+    
+    private boolean executeAsUpsert = false;
+    private Metadata upsertMapping = null;
+    
+    /**
+     * True until the first addEntry builds the column indexes; it is cleared after that.
+     */
+    private boolean initialized = true;
+
+    @Override
+    public void initialize(ODataSettings config) throws ConnectionException {
+        // An invalid configuration returns without connecting or throwing.
+        if (!SettingsValidator.isValid(config)) {
+            return;
+        }
+        super.applySettings(config);
+        ConnectionConfigurator.configure(properties, settings);
+        String oAuthGrantType = properties.getProperty("oauthgranttype");
+        final boolean isClientGrantType = StringUtils.areEqual(oAuthGrantType, "client");
+        // A trailing slash is appended so relative paths can be added directly.
+        serviceUrl = ConnectionConfigurator.buildServiceUrl(properties.getProperty("url"), isClientGrantType) + "/";
+    
+        try {
+            executeAsUpsert = StringUtils.toBoolean(settings.getValue("ExecuteInsertAsUpsert"), false);
+            if (executeAsUpsert) {
+                // load upsert mapping
+                upsertMapping = UpsertMappingLoader.load(catalog, settings);
+            }
+            
+            super.connect(config);
+          } catch (ConnectionException e) {
+            // A connection error whose message mentions 401 is rethrown as an authorization error;
+            // others pass through unchanged.
+            if (StringUtils.contains(StringUtils.getMessage(e), "401 Unauthorized", false)) {
+              throw new AuthorizationException("401", "401 Unauthorized");
+            }
+            throw e;
+          }
+    }
+    
+    @Override
+    protected void buildColumnIndexes() {
+        super.buildColumnIndexes();
+        // The extra columns exist only in upsert mode, so the row width differs between modes.
+        if (executeAsUpsert) {
+            columnIndexes.put(CREATABLE_KEY, Integer.valueOf(CREATABLE_INDEX));
+            columnIndexes.put(UPDATABLE_KEY, Integer.valueOf(UPDATABLE_INDEX));
+            columnIndexes.put(UPSERTABLE_KEY, Integer.valueOf(UPSERTABLE_INDEX));
+        }
+    }
+    
+    @Override
+    protected void fillTableRow(final Vector store, final ConnectionProperties props, final String table, final String schema) throws ConnectionException {
+        super.fillTableRow(store, props, table, schema);
+        
+        if (executeAsUpsert) {
+            // traverse the upsert mapping and fetch upsert-specific settings
+            CatalogEntry ce = null;
+            // The first catalog entry with an entity set named like the schema supplies the
+            // attributes; the search stops there.
+            for (Iterator it  = upsertMapping.entries.iterator(); it.hasNext();) {
+                CatalogEntry currentCatalogEntry = (CatalogEntry) it.next();
+                EntitySetEntry el = null;
+                for (EntitySetEntry entitySetEntry : ((CatalogEntry)currentCatalogEntry).entitySets) {
+                    if (StringUtils.areEqual(schema, entitySetEntry.name)) {
+                        ce = currentCatalogEntry;
+                        el = entitySetEntry;
+                        break;
+                    }
+                }
+                if (ce != null) {
+                    final Map oa = el.attributes;
+                    if (oa != null) {
+                        // ensure size of the vector
+                        while (store.size() < columnIndexes.size()) {
+                            store.add(null);
+                        }
+                        
+                        // Missing attributes default to "true", so an entity set without them is
+                        // treated as fully writable.
+                        store.set(CREATABLE_INDEX, StringUtils.valueOrDefault(oa.get("creatable"), "true"));
+                        store.set(UPSERTABLE_INDEX, StringUtils.valueOrDefault(oa.get("upsertable"), "true"));
+                        store.set(UPDATABLE_INDEX, StringUtils.valueOrDefault(oa.get("updatable"), "true"));                        
+                    }                    
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addEntry(ConnectionProperties props) throws ConnectionException
+    {
+        // Column indexes are built once, on the first entry, after settings are applied.
+        if (initialized)
+        {
+            buildColumnIndexes();
+            catalog.getTable().setFillValues(true);
+            catalog.getTable().setColumnIndexes(columnIndexes);
+            initialized = false;
+        }
+
+        // The content type is taken from the first entry that has one, and only if no data format
+        // or AUTO is configured.
+        if (StringUtils.isEmpty(contentType) && !StringUtils.isEmpty(props.get("contenttype")) && (StringUtils.isEmpty(properties.getProperty("DataFormat")) || StringUtils.areEqual(properties.getProperty("DataFormat"), "AUTO")))
+        {
+            contentType = props.get("contenttype");
+        }
+
+        // Fetch the table and schema name from the properties passed in.
+        String table = props.get("kind");
+        String schema = props.get("name");
+        String name = props.get("title");
+
+        if (StringUtils.isEmpty(name))
+        {
+            // Without a title the entity name is used as the table name.
+            name = schema;
+        }
+        // Only entity sets and singletons become tables, each name once.
+        if (!tableNames.contains(name) && !StringUtils.isEmpty(table) && (table.equals("EntitySet") || table.equals("Singleton")))
+        {
+            // Somehow we are not sure the vector used under the hood is
+            // large enough...
+            Vector vector = new Vector();
+            catalog.getTable().addRow(vector);
+            
+            // ensureCapacity only reserves space; the size stays zero, so fillTableRow pads the
+            // row itself.
+            if (vector.capacity() < 9)
+            {
+                vector.ensureCapacity(CREATABLE_INDEX);
+            }
+
+            // Retrieve all DB-set properties
+            fillTableRow(vector, props, name, schema);
+
+            // The row is already added and filled but not advanced with nextRow or recorded in
+            // tableNames.
+            if (StringUtils.areEqual(schema, "UserPermissions"))
+            {
+                return; // Do not add this special table to the table list
+            }
+
+            tableNames.add(schema);
+            catalog.nextRow();
+        }
+        
+        if (!StringUtils.isEmpty(props.get("_odataserviceurl")))
+        {
+           // The presence check uses one key but the copied value comes from another.
+           properties.setProperty("_odataserviceurl", props.get("odata:_odataserviceurl"));
+        }
+        addEntryProperties(entryContext, properties, props);
+    }
+}
