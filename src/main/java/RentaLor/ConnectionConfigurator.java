@@ -29,7 +29,7 @@ public class ConnectionConfigurator {
       context.setValue("url", normalizedURL);
       if (isLMS) {
          if (!StringUtils.contains(normalizedURL, "/learning/", true)) {
-            throw ConnectionErrorFactory.create("Connection", "When setting the OAuthGrantType connection property to Client the URL connection property should contain the \"/learning/\" part.", new Object[0]);
+            throw ErrorFactory.create("Connection", "When setting the OAuthGrantType connection property to Client the URL connection property should contain the \"/learning/\" part.", new Object[0]);
          }
 
          String baseUrl = StringUtils.defaultIfEmpty(that.getProperty("LMSIdpUrl"), normalizedURL.substring(0, normalizedURL.indexOf("/learning/")));
@@ -78,13 +78,13 @@ public class ConnectionConfigurator {
          context.setValue("authscheme", "basic");
       } else {
          if (!StringUtils.textEquals(authScheme, "OAuth")) {
-            throw ConnectionErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
+            throw ErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
          }
 
          for (String requiredProperty : oauthRequiredProperties) {
             // the client secret may be left out when the SAML grant type is used
             if (StringUtils.isNullOrEmpty(that.getProperty(requiredProperty)) && (!StringUtils.textEquals(requiredProperty, "oauthclientsecret") || !StringUtils.textEquals(that.getProperty("oauthgranttype"), "SAML"))) {
-               throw ConnectionErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
+               throw ErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
             }
 
             context.setValue(requiredProperty, that.getProperty(requiredProperty));

@@ -35,7 +35,7 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
 
         if (props == null)
         {
-            throw ConnectionErrorFactory.create("GetOAuthAccessToken",
+            throw ErrorFactory.create("GetOAuthAccessToken",
                 "The provider was unable to get access token. Please make sure you have " +
                     "set the correct values in the connection string.", new Object[0]);
         }
@@ -190,7 +190,7 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
 
         if (StringUtils.isNullOrEmpty(response))
         {
-            throw ConnectionErrorFactory.create("GetOAuthAccessToken",
+            throw ErrorFactory.create("GetOAuthAccessToken",
                     "The provider was unable to get SAML assertion. Please make sure you have " +
                     "set the correct values in the connection string.", new Object[0]);
         }

@@ -15,7 +15,7 @@ class SapSuccessFactorsProperties implements ConnectionPropertyProvider {
      * shared constants.
      */
     @Override
-    public String[] describeProperties() {
+    public String[] getConnectionProperties() {
         // The array is a flat table of exactly fifteen strings per property, with no separators
         // between records. Record k occupies indexes 15*k through 15*k+14, so the total length has
         // to stay a multiple of fifteen. Adding or dropping a single string shifts every later

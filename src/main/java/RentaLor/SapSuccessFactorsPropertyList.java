@@ -14,7 +14,7 @@ class SapSuccessFactorsPropertyList implements ConnectionPropertyProvider {
    * change what the next caller receives.
    */
   @Override
-  public String[] getPropertyMetadata() {
+  public String[] getConnectionProperties() {
     return new String[] {
         "AuthScheme", "Auth Scheme", "String", "Auto", "Auto,Basic,OAuth", 
         "The type of authentication to use when connecting to SAP SuccessFactors.", 
@@ -205,7 +205,7 @@ class SapSuccessFactorsPropertyList implements ConnectionPropertyProvider {
     "", "UserDefinedViews", "User Defined Views", "String", "", "", "","false", "", "false", "", "", "", "", "", 
     "", "Username", "Username", "String", "", "", "","false", "", "false", "", "", "", "", "", 
     "", "UserViewsSchemaName", "User Views Schema Name", "String", "", "", "","false", "", "false", "", "", "", "", "", 
-    "", "ValidateStoredProcedureParameters", "Validate Stored Procedure Parameters", "String", "False", "", "","false", "", "false", "", "", "", "", "" };
+    "", "ValidateStoredProcedureParameters", "Validate Stored Procedure Parameters", "String", "False", "", "","false", "", "false", "", "", "", "", "", "" };
   }
 
 }

@@ -13,7 +13,7 @@ package RentaLor;
  */
 class SuccessFactorsConnectionProperties implements ConnectionPropertyProvider {
   @Override
-  public String[] getConnectionPropertyMetadata() {
+  public String[] getConnectionProperties() {
     // Each property takes 15 consecutive entries.
     String[] props = {
         "AuthScheme", // Name
@@ -2271,5 +2271,5 @@ class SuccessFactorsConnectionProperties implements ConnectionPropertyProvider {
     // The array is returned as built, and each call creates a new array. A caller that changes the
     // returned array does not affect the next call.
     return props;
-  } // getConnectionPropertyMetadata()
+  } // getConnectionProperties()
 } // class SuccessFactorsConnectionProperties

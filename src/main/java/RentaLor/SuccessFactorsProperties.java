@@ -8,7 +8,7 @@ class SuccessFactorsProperties implements ConnectionPropertyProvider {
 
 	// Flat list of connection properties, 15 entries per property
 	@Override
-	public String[] getPropertyMetadata() {
+	public String[] getConnectionProperties() {
 		// Each call creates a new array, so a caller can change its copy without affecting what
 		// other callers receive.
 		return new String[] {

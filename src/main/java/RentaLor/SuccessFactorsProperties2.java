@@ -10,7 +10,7 @@ package RentaLor;
 class SuccessFactorsProperties2 implements ConnectionPropertyProvider{
   // Flat table: 15 consecutive entries per connection property, starting with the property name.
   @Override
-  public String[] getPropertyMetadata(){
+  public String[] getConnectionProperties(){
     return new String[] {
         "AuthScheme",
         "Auth Scheme",

@@ -35,11 +35,11 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
             return;
         }
         super.applySettings(config);
-        ConnectionConfigurator.configure(properties, settings);
+        ConnectionConfigurator.applyConnectionSettings(properties, settings);
         String oAuthGrantType = properties.getProperty("oauthgranttype");
         final boolean isClientGrantType = StringUtils.areEqual(oAuthGrantType, "client");
         // A trailing slash is appended so relative paths can be added directly.
-        serviceUrl = ConnectionConfigurator.buildServiceUrl(properties.getProperty("url"), isClientGrantType) + "/";
+        serviceUrl = ConnectionConfigurator.normalizeServiceUrl(properties.getProperty("url"), isClientGrantType) + "/";
     
         try {
             executeAsUpsert = StringUtils.toBoolean(settings.getValue("ExecuteInsertAsUpsert"), false);

@@ -1,0 +1,30 @@
+package RentaLor;
+
+/**
+ * Opens a connection from a connection string of Name=Value pairs, optionally behind a
+ * "jdbc:name:" prefix.
+ */
+public class ConnectionFactory {
+
+  /** A bad string or incomplete settings give an IllegalArgumentException around the cause. */
+  public static ConnectionHandle create(String url) {
+    try {
+      if (url != null && url.regionMatches(true, 0, "jdbc:", 0, 5)) {
+        url = url.substring(url.indexOf(':', 5) + 1);
+      }
+      ConnectionSettings settings = new ConnectionSettings(SuccessFactorsConfig.buildConnectionProperties());
+      ConnectionStringTokenizer tokenizer = new ConnectionStringTokenizer(url);
+      for (NameValuePair pair = tokenizer.nextPair(); pair != null; pair = tokenizer.nextPair()) {
+        if (pair.key != null) {
+          settings.setProperty(pair.key, pair.value);
+        }
+      }
+      ConnectionProperties properties = new ConnectionProperties();
+      properties.setValue("url", settings.getProperty("url"));
+      ConnectionConfigurator.applyConnectionSettings(settings, properties);
+      return new ConnectionHandle(settings, properties);
+    } catch (Exception e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package RentaLor;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The internal connection context (or one record): named values matched without regard to case.
+ * A name may hold several values, added one by one; getValue gives the first.
+ */
+public class ConnectionProperties {
+  private final Map<String, List<String>> values = new LinkedHashMap<>();
+
+  public String getValue(String name) {
+    List<String> list = values.get(StringUtils.normalizeKey(name));
+    return list == null || list.isEmpty() ? null : list.get(0);
+  }
+
+  public void setValue(String name, String value) {
+    List<String> list = new ArrayList<>();
+    list.add(value);
+    values.put(StringUtils.normalizeKey(name), list);
+  }
+
+  public void addValue(String name, String value) {
+    values.computeIfAbsent(StringUtils.normalizeKey(name), k -> new ArrayList<>()).add(value);
+  }
+}

@@ -1,0 +1,51 @@
+package RentaLor;
+
+/**
+ * String helpers shared by the connector; every method accepts null.
+ */
+public class StringUtils {
+
+  public static boolean isNullOrEmpty(String s) {
+    return s == null || s.length() == 0;
+  }
+
+  /** Equality that ignores case; two nulls are equal. */
+  public static boolean textEquals(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static boolean contains(String s, String part, boolean ignoreCase) {
+    if (s == null || part == null) {
+      return false;
+    }
+    return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
+  }
+
+  public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+    if (s == null || suffix == null) {
+      return false;
+    }
+    return s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+
+  public static String defaultIfEmpty(String value, String defaultValue) {
+    return isNullOrEmpty(value) ? defaultValue : value;
+  }
+
+  /** The canonical form of a connection-string key: trimmed and lower case. */
+  public static String normalizeKey(String key) {
+    return key == null ? null : key.trim().toLowerCase();
+  }
+
+  /** Replaces each {n} in the pattern by the n-th argument. */
+  public static String format(String pattern, Object... args) {
+    if (pattern == null || args == null) {
+      return pattern;
+    }
+    String result = pattern;
+    for (int i = 0; i < args.length; i++) {
+      result = result.replace("{" + i + "}", String.valueOf(args[i]));
+    }
+    return result;
+  }
+}
