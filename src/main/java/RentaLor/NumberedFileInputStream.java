@@ -34,6 +34,7 @@ class NumberedFileInputStream extends InputStream {
 		} catch (IOException e) {
 			throw new TokenException(304, "Error closing file \"" + path + "\".");
 		}
+		boolean first = fileIndex == 0;
 
 		// Only a '?' after the first character triggers numbering, and only the first run of '?'s
 		// is replaced, e.g. "log???.txt" with index 7 opens "log007.txt".
@@ -64,13 +65,13 @@ class NumberedFileInputStream extends InputStream {
 
 		// Only the first file must exist; a missing later file ends the sequence through the open
 		// failure below.
-		if (fileIndex == 0 && !exists) {
+		if (first && !exists) {
 			throw new TokenException(4, "File \"" + path + "\" does not exist.");
 		}
 		try {
 			wrapped = new BufferedInputStream(new FileInputStream(path));
 		} catch (IOException ioe) {
-			if (fileIndex <= 0) {
+			if (first) {
 				throw new TokenException(4, "Cannot open file \"" + path
 						+ "\" for reading.");
 			}

@@ -10,12 +10,12 @@ public class OidcClient extends OidcBaseClient {
 
 
 	/**
-	 * Events are forwarded to the holder only when it implements OidcEventListener; otherwise
+	 * Events are forwarded to the holder only when it implements OidcClientListener; otherwise
 	 * listener stays null and every forwarding method below does nothing.
 	 */
 	public OidcClient(Object _holder, Object sys) {
 		super(_holder, sys);
-		if (_holder instanceof OidcEventListener) listener = (OidcEventListener)_holder;
+		if (_holder instanceof OidcClientListener) listener = (OidcClientListener)_holder;
 		// The openid scope is required from the start; buildAuthorizationUrl refuses any scope
 		// that lacks it.
 		setRequireOpenId(true);
@@ -1096,7 +1096,7 @@ public class OidcClient extends OidcBaseClient {
 	}
 
     private String serverUserInfoURL = "";
-    private OidcEventListener listener = null;
+    private OidcClientListener listener = null;
     private String rawJson = "";
 	/**
 	 * An empty value means "not set", and the grant type then picks the response type.

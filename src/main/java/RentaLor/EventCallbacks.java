@@ -1,0 +1,7 @@
+package RentaLor;
+
+/**
+ * Marks a receiver of protocol notifications.
+ */
+public interface EventCallbacks {
+}

@@ -1,0 +1,7 @@
+package RentaLor;
+
+/**
+ * An entry of an IndexedEntryList.
+ */
+public interface ListEntry {
+}
