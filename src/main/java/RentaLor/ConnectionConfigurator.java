@@ -13,7 +13,7 @@ public class ConnectionConfigurator {
     */
    public static void applyConnectionSettings(ConnectionSettings that, ConnectionProperties context) throws ConnectionException {
       boolean useBasic = true;
-      boolean isClientGrant = StringUtils.textEquals(that.getProperty("oauthgranttype"), "client");
+      boolean isClientGrant = StringUtils.equalsIgnoreCase(that.getProperty("oauthgranttype"), "client");
       String url = context.getValue("url");
       // A client grant always selects the learning path, even when the URL has no "/learning"
       // segment; the check below then rejects such a URL.
@@ -51,7 +51,7 @@ public class ConnectionConfigurator {
       }
 
       // AUTO picks basic only when user, password and CompanyId are all non-empty.
-      if (StringUtils.textEquals(authScheme, "AUTO")) {
+      if (StringUtils.equalsIgnoreCase(authScheme, "AUTO")) {
          for (String requiredProperty : basicRequiredProperties) {
             if (StringUtils.isNullOrEmpty(that.getProperty(requiredProperty))) {
                useBasic = false;
@@ -59,7 +59,7 @@ public class ConnectionConfigurator {
             }
          }
       } else {
-         useBasic = StringUtils.textEquals(authScheme, "BASIC");
+         useBasic = StringUtils.equalsIgnoreCase(authScheme, "BASIC");
       }
 
       context.setValue("CompanyId", that.getProperty("CompanyId"));
@@ -77,13 +77,13 @@ public class ConnectionConfigurator {
          context.setValue("user", that.getProperty("user") + "@" + that.getProperty("CompanyId"));
          context.setValue("authscheme", "basic");
       } else {
-         if (!StringUtils.textEquals(authScheme, "OAuth")) {
+         if (!StringUtils.equalsIgnoreCase(authScheme, "OAuth")) {
             throw ErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
          }
 
          for (String requiredProperty : oauthRequiredProperties) {
             // the client secret may be left out when the SAML grant type is used
-            if (StringUtils.isNullOrEmpty(that.getProperty(requiredProperty)) && (!StringUtils.textEquals(requiredProperty, "oauthclientsecret") || !StringUtils.textEquals(that.getProperty("oauthgranttype"), "SAML"))) {
+            if (StringUtils.isNullOrEmpty(that.getProperty(requiredProperty)) && (!StringUtils.equalsIgnoreCase(requiredProperty, "oauthclientsecret") || !StringUtils.equalsIgnoreCase(that.getProperty("oauthgranttype"), "SAML"))) {
                throw ErrorFactory.create("Connection", "The necessary properties to authenticate are missing. Please refer to our documentation to see what properties are required.", new Object[0]);
             }
 

@@ -3,11 +3,11 @@ package RentaLor;
 /**
  * Rewrites an argument-less CURDATE call as CURRENT_DATE.
  */
-final class CurrentDateFunction implements SqlFunction {
+final class CurrentDateFunction implements FunctionRewriter {
   private static final String FUNCTION_NAME = "CURDATE"; 
 
   @Override
-  public Operand render(final Expression e) throws Exception {
+  public Operand rewrite(final SqlExpression e) throws Exception {
     FunctionCall functionCall = (FunctionCall)e;
     // Precision is kept when present, so the rewritten call stays equivalent to the original.
     if (e.hasPrecision()) {
@@ -18,13 +18,13 @@ final class CurrentDateFunction implements SqlFunction {
   }
 
   @Override
-  public boolean matches(final Expression e) {
+  public boolean canRewrite(final SqlExpression e) {
     if (!(e instanceof FunctionCall)) {
       return false;
     }
 
     final FunctionCall functionCall = (FunctionCall) e;
-    // Only an exact, case-sensitive CURDATE name with zero arguments matches, so render can rely
+    // Only an exact, case-sensitive CURDATE name with zero arguments matches, so rewrite can rely
     // on the cast and will never receive arguments to carry over.
     return  StringUtils.equals(FUNCTION_NAME, functionCall.getName()) 
             && 0 == functionCall.getArguments().size() ;

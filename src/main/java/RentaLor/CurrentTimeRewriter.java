@@ -3,7 +3,7 @@ package RentaLor;
 /**
  * Rewrites CURTIME and CURRENT_TIME into a DATE_FORMAT of the current timestamp.
  */
-final class CurrentTimeRewriter implements SqlFunction
+final class CurrentTimeRewriter implements FunctionRewriter
 {
     private static final String CURTIME_KEYWORD = "CURTIME";
 
@@ -24,7 +24,7 @@ final class CurrentTimeRewriter implements SqlFunction
      * Rewrites the current time call as a DATE_FORMAT call.
      */
     @Override
-    public Operand rewrite(Expression expr) throws Exception
+    public Operand rewrite(SqlExpression expr) throws Exception
     {
         FunctionCall functionCall = (FunctionCall)expr;
         // A qualifier on the original call is kept on the DATE_FORMAT call.
@@ -46,7 +46,7 @@ final class CurrentTimeRewriter implements SqlFunction
      * @return true if this class can rewrite the expression.
      */
     @Override
-    public boolean canRewrite(Expression expr)
+    public boolean canRewrite(SqlExpression expr)
     {
         if (!(expr instanceof FunctionCall))
         {
@@ -55,6 +55,6 @@ final class CurrentTimeRewriter implements SqlFunction
 
         FunctionCall functionCall = (FunctionCall)expr;
         // Only the no-argument form is rewritten; CURRENT_TIME(n) with a precision is left alone.
-        return (StringUtils.areEqual(CURTIME_KEYWORD, functionCall.getName()) || StringUtils.areEqual(CURRENT_TIME_KEYWORD, functionCall.getName())) && (0 == functionCall.getArguments().size());
+        return (StringUtils.equalsIgnoreCase(CURTIME_KEYWORD, functionCall.getName()) || StringUtils.equalsIgnoreCase(CURRENT_TIME_KEYWORD, functionCall.getName())) && (0 == functionCall.getArguments().size());
     }
 }

@@ -15,7 +15,7 @@ public class QueryRewriter extends ExpressionVisitor
     }
 
     @Override
-    protected Expression rewriteFunctionCall(Expression expression)
+    protected SqlExpression rewriteFunctionCall(SqlExpression expression)
         throws Exception
     {
         // Only scalar function calls are renamed, and only while the AllowScalarFunctions flag is
@@ -230,8 +230,8 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) left, this.config);
                 if (bounds != null)
                 {
-                    lSmallLiteral = bounds.getEnd();
-                    rSmallLiteral = bounds.getStart();
+                    lSmallLiteral = bounds.getStart();
+                    rSmallLiteral = bounds.getEnd();
                     isLargeLeft = true;
                 }
             }
@@ -240,8 +240,8 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) right, this.config);
                 if (bounds != null)
                 {
-                    lSmallLiteral = bounds.getEnd();
-                    rSmallLiteral = bounds.getStart();
+                    lSmallLiteral = bounds.getStart();
+                    rSmallLiteral = bounds.getEnd();
                     isLargeRight = true;
                 }
             }

@@ -14,7 +14,7 @@ public class ReplaceFunction extends FormatterBase implements Formatter {
       if (args != null && args.length == 3) {
          return args[0] != null && args[1] != null && args[2] != null ? repl.replace(args[0], new String[]{args[1], args[2]}) : null;
       } else {
-         throw ErrorFactory.create(StringUtils.className(this), "You must set three parameters.", new Object[0]);
+         throw ErrorFactory.create(StringUtils.functionName(this), "You must set three parameters.", new Object[0]);
       }
    }
 }

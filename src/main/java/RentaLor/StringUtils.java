@@ -10,7 +10,7 @@ public class StringUtils {
   }
 
   /** Equality that ignores case; two nulls are equal. */
-  public static boolean textEquals(String a, String b) {
+  public static boolean equalsIgnoreCase(String a, String b) {
     return a == null ? b == null : a.equalsIgnoreCase(b);
   }
 
@@ -47,5 +47,32 @@ public class StringUtils {
       result = result.replace("{" + i + "}", String.valueOf(args[i]));
     }
     return result;
+  }
+
+  /** Case-sensitive equality; two nulls are equal. */
+  public static boolean equals(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  public static boolean isBlank(String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
+  /** The name a function object is known by: its class name without "Function", lower case. */
+  public static String functionName(Object function) {
+    String name = function.getClass().getSimpleName();
+    return (name.endsWith("Function") ? name.substring(0, name.length() - 8) : name).toLowerCase();
+  }
+
+  public static int parseInt(String s, int defaultValue) {
+    try {
+      return Integer.parseInt(s.trim());
+    } catch (RuntimeException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String valueOf(int value) {
+    return String.valueOf(value);
   }
 }

@@ -1,10 +1,10 @@
 package RentaLor;
 
-class UnaryExpression extends Expression {
+class UnaryExpression extends FormulaExpression {
    private int op;
-   private Expression rightChild;
+   private FormulaExpression rightChild;
 
-   public UnaryExpression(int op, Expression rightChild, int precedence) {
+   public UnaryExpression(int op, FormulaExpression rightChild, int precedence) {
       super(precedence);
       this.op = op;
       this.rightChild = rightChild;

@@ -37,7 +37,7 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
         super.applySettings(config);
         ConnectionConfigurator.applyConnectionSettings(properties, settings);
         String oAuthGrantType = properties.getProperty("oauthgranttype");
-        final boolean isClientGrantType = StringUtils.areEqual(oAuthGrantType, "client");
+        final boolean isClientGrantType = StringUtils.equalsIgnoreCase(oAuthGrantType, "client");
         // A trailing slash is appended so relative paths can be added directly.
         serviceUrl = ConnectionConfigurator.normalizeServiceUrl(properties.getProperty("url"), isClientGrantType) + "/";
     
@@ -83,7 +83,7 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
                 CatalogEntry currentCatalogEntry = (CatalogEntry) it.next();
                 EntitySetEntry el = null;
                 for (EntitySetEntry entitySetEntry : ((CatalogEntry)currentCatalogEntry).entitySets) {
-                    if (StringUtils.areEqual(schema, entitySetEntry.name)) {
+                    if (StringUtils.equalsIgnoreCase(schema, entitySetEntry.name)) {
                         ce = currentCatalogEntry;
                         el = entitySetEntry;
                         break;
@@ -123,7 +123,7 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
 
         // The content type is taken from the first entry that has one, and only if no data format
         // or AUTO is configured.
-        if (StringUtils.isEmpty(contentType) && !StringUtils.isEmpty(props.get("contenttype")) && (StringUtils.isEmpty(properties.getProperty("DataFormat")) || StringUtils.areEqual(properties.getProperty("DataFormat"), "AUTO")))
+        if (StringUtils.isNullOrEmpty(contentType) && !StringUtils.isNullOrEmpty(props.get("contenttype")) && (StringUtils.isNullOrEmpty(properties.getProperty("DataFormat")) || StringUtils.equalsIgnoreCase(properties.getProperty("DataFormat"), "AUTO")))
         {
             contentType = props.get("contenttype");
         }
@@ -133,13 +133,13 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
         String schema = props.get("name");
         String name = props.get("title");
 
-        if (StringUtils.isEmpty(name))
+        if (StringUtils.isNullOrEmpty(name))
         {
             // Without a title the entity name is used as the table name.
             name = schema;
         }
         // Only entity sets and singletons become tables, each name once.
-        if (!tableNames.contains(name) && !StringUtils.isEmpty(table) && (table.equals("EntitySet") || table.equals("Singleton")))
+        if (!tableNames.contains(name) && !StringUtils.isNullOrEmpty(table) && (table.equals("EntitySet") || table.equals("Singleton")))
         {
             // Somehow we are not sure the vector used under the hood is
             // large enough...
@@ -158,7 +158,7 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
 
             // The row is already added and filled but not advanced with nextRow or recorded in
             // tableNames.
-            if (StringUtils.areEqual(schema, "UserPermissions"))
+            if (StringUtils.equalsIgnoreCase(schema, "UserPermissions"))
             {
                 return; // Do not add this special table to the table list
             }
@@ -167,7 +167,7 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
             catalog.nextRow();
         }
         
-        if (!StringUtils.isEmpty(props.get("_odataserviceurl")))
+        if (!StringUtils.isNullOrEmpty(props.get("_odataserviceurl")))
         {
            // The presence check uses one key but the copied value comes from another.
            properties.setProperty("_odataserviceurl", props.get("odata:_odataserviceurl"));

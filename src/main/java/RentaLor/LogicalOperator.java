@@ -1,0 +1,8 @@
+package RentaLor;
+
+/**
+ * The operators that join criteria.
+ */
+public enum LogicalOperator {
+  And, Or
+}

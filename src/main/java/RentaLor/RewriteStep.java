@@ -1,0 +1,8 @@
+package RentaLor;
+
+/**
+ * The steps of the query rewrite pipeline.
+ */
+enum RewriteStep {
+  ExpandAsterisk
+}
