@@ -62,7 +62,7 @@ class PropertyList {
 			if (e.type!=0)
 				continue;
 			// Matching ignores case on both sides, so the pattern "Db*" finds the key "dbHost".
-			if (TextUtil.isEmpty(pattern) || pattern.equals("*") ||
+			if (StringUtils.isNullOrEmpty(pattern) || pattern.equals("*") ||
 					WildcardMatcher.matches(e.key.toLowerCase(),
 							pattern.toLowerCase())) {
 				vec.add(e.key);
@@ -178,7 +178,7 @@ class PropertyList {
 	 */
 	public String toText() {
 		StringBuffer sb = new StringBuffer();
-		if (!TextUtil.isEmpty(this.name)) {
+		if (!StringUtils.isNullOrEmpty(this.name)) {
 			sb.append("[").append(this.name).append("]");
 			sb.append(TextUtil.NEWLINE);
 		}
@@ -220,9 +220,9 @@ class PropertyList {
 	public void parseLine(String line) {
 		// A blank or whitespace-only line becomes a type 2 entry and never reaches charAt(0)
 		// below, which would fail on an empty string.
-		String tmp = TextUtil.trim(line);
+		String tmp = StringUtils.trim(line);
 		PropertyEntry e = new PropertyEntry();
-		if (TextUtil.isEmpty(tmp)) {
+		if (StringUtils.isNullOrEmpty(tmp)) {
 			e.type = 2;
 			e.value = tmp;
 		} else if (tmp.startsWith(";") || tmp.startsWith("#")) {
@@ -264,10 +264,10 @@ class PropertyList {
 			}
 			// The separator's index, or the line length if there is none
 			int sepIndex = i;
-			e.key = PropertyEscaper.unescape(TextUtil.trim(tmp.substring(0, sepIndex)));
+			e.key = PropertyEscaper.unescape(StringUtils.trim(tmp.substring(0, sepIndex)));
 			// With no separator the value stays null, which toText writes back as a bare key.
 			if (sepIndex<tmp.length())
-				e.value = PropertyEscaper.unescape(TextUtil.trim(tmp.substring(sepIndex+1)));
+				e.value = PropertyEscaper.unescape(StringUtils.trim(tmp.substring(sepIndex+1)));
 			// A later duplicate key, compared without case, points the map at the newer entry; the
 			// older entry stays in the list and is still written out.
 			indexByKey.put(e.key.toLowerCase(), new Integer(entries.size()));

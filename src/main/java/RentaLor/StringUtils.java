@@ -75,4 +75,13 @@ public class StringUtils {
   public static String valueOf(int value) {
     return String.valueOf(value);
   }
+
+  public static String trim(String s) {
+    return s == null ? null : s.trim();
+  }
+
+  /** Whether the value matches the pattern, ignoring case; '*' in the pattern stands for any run. */
+  public static boolean matches(String value, String pattern) {
+    return value != null && pattern != null && WildcardMatcher.matches(value.toLowerCase(), pattern.toLowerCase());
+  }
 }

@@ -1,0 +1,10 @@
+package RentaLor;
+
+/**
+ * The text of an exception for an error message: its message, or its type when it has none.
+ */
+public class ExceptionFormatter {
+  public static String format(Exception e) {
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+  }
+}
