@@ -259,6 +259,10 @@ public class BigNumber{
 	      sum.digits[i]=1;
 	      sum.size++;
 	    }
+	    // the words above the carry are copied as they are
+	    for(;i<x.size;i++){
+	      sum.digits[i]=x.digits[i];
+	    }
 	  }
 	  else{
 	    sum.digits[0]=x.digits[0]+n;
@@ -339,7 +343,8 @@ public class BigNumber{
 	 }
 	 private static void addMagnitude(BigNumber x,BigNumber y,BigNumber sum){
 	  long carry=0;
-	  sum.positive=true;
+	  // read before sum is written, as sum may be one of the operands
+	  boolean negative=x.positive==false && y.positive==false;
 	  int[] xDig=x.digits;
 	  int[] yDig=y.digits;
 	  int[] sDig=sum.digits;
@@ -367,9 +372,7 @@ public class BigNumber{
 	  else{
 	    sum.size=xSiz;
 	  }
-	  if(x.positive==false && y.positive==false){
-	    sum.positive=false;
-	  }
+	  sum.positive=!negative;
 	 }
 	 public static void subtract(BigNumber x,BigNumber y,BigNumber difference) throws BigNumberException{
 	  if(x.positive==false && y.positive==true){
@@ -587,6 +590,11 @@ public class BigNumber{
 	  }
 	  // cannot compute exponent when modulus is even
 	  if(isEven(modulus)){
+	   return;
+	  }
+	  // x^0 is 1, which the loop below, starting at the top bit, cannot give
+	  if(isZero(exponent)){
+	   divide(new BigNumber(1),modulus,result);
 	   return;
 	  }
 	  int idx=0;

@@ -3,10 +3,10 @@ package RentaLor;
 import java.security.MessageDigest;
 
 /**
- * Wraps java.security.MessageDigest under DigestBase. A null provider means the default provider
+ * Wraps java.security.MessageDigest under HashAlgorithm. A null provider means the default provider
  * lookup.
  */
-class MessageDigestCalculator extends DigestBase
+class MessageDigestCalculator extends HashAlgorithm
 {
     private String algorithm;
     private String provider;

@@ -1,0 +1,10 @@
+package RentaLor;
+
+/**
+ * Receives a cipher engine's status and progress.
+ */
+public interface CipherEvents {
+  void onStatus(int percentDone, String message);
+
+  void onProgress(long bytesReceived, int percentDone);
+}
