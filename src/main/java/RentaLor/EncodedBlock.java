@@ -12,7 +12,7 @@ class EncodedBlock {
     * bytes. A null array is written as length 0 with no bytes, so it reads back as empty.
     */
    public byte[] toBytes() {
-      ByteWriter writer = new ByteWriter();
+      DataBuffer writer = new DataBuffer();
       writer.writeInt(this.id);
       int len = this.payload == null ? 0 : this.payload.length;
       writer.writeInt(len);

@@ -1,0 +1,7 @@
+package RentaLor;
+
+/**
+ * The digest or signature algorithm field of a signer info.
+ */
+class BodyCodec extends BodyCodecBase {
+}

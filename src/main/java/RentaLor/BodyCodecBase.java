@@ -1,0 +1,7 @@
+package RentaLor;
+
+/**
+ * An algorithm identifier: an OBJECT IDENTIFIER with optional parameters.
+ */
+class BodyCodecBase extends ChainedCodec {
+}
