@@ -17,6 +17,11 @@ public class ConnectionProperties {
     return list == null || list.isEmpty() ? null : list.get(0);
   }
 
+  /** All values of the name, in the order they were added. */
+  public List<String> getValues(String name) {
+    return values.getOrDefault(StringUtils.normalizeKey(name), new ArrayList<>());
+  }
+
   public void setValue(String name, String value) {
     List<String> list = new ArrayList<>();
     list.add(value);

@@ -1,5 +1,17 @@
 package RentaLor;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Pattern;
+
 /**
  * String helpers shared by the connector; every method accepts null.
  */
@@ -83,5 +95,132 @@ public class StringUtils {
   /** Whether the value matches the pattern, ignoring case; '*' in the pattern stands for any run. */
   public static boolean matches(String value, String pattern) {
     return value != null && pattern != null && WildcardMatcher.matches(value.toLowerCase(), pattern.toLowerCase());
+  }
+
+  /** The message of the error, or its type when it has none. */
+  public static String getMessage(Throwable e) {
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+  }
+
+  public static byte[] toUtf8Bytes(String s) throws ConnectionException {
+    if (s == null) {
+      throw new ConnectionException("Encoding", "No text to encode.");
+    }
+    return s.getBytes(StandardCharsets.UTF_8);
+  }
+
+  public static String bytesToString(byte[] b, int off, int len) {
+    return new String(b, off, len, StandardCharsets.UTF_8);
+  }
+
+  public static String toText(byte[] b) {
+    return b == null ? "" : new String(b, StandardCharsets.UTF_8);
+  }
+
+  /** The text's bytes in the charset (UTF-8 when none is given); null for null. */
+  public static byte[] getBytes(String s, String charset) {
+    return s == null ? null : s.getBytes(isNullOrEmpty(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset));
+  }
+
+  public static String newString(byte[] b, String charset) {
+    return new String(b, isNullOrEmpty(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset));
+  }
+
+  public static boolean fileExists(String path) {
+    return !isNullOrEmpty(path) && new File(path).isFile();
+  }
+
+  /** The parts of the text between the separator's occurrences. */
+  public static String[] split(String s, String separator) {
+    return s.split(Pattern.quote(separator), -1);
+  }
+
+  public static byte[] readAll(InputStream in) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    in.transferTo(out);
+    return out.toByteArray();
+  }
+
+  /**
+   * The certificate text: the content of the file the value names, or else the value itself;
+   * with mustExist, a value that names no file is an error.
+   */
+  public static String readCertificate(String value, boolean mustExist) throws IOException {
+    if (fileExists(value)) {
+      return new String(Files.readAllBytes(new File(value).toPath()), StandardCharsets.US_ASCII);
+    }
+    if (mustExist) {
+      throw new IOException("The certificate file " + value + " does not exist.");
+    }
+    return value;
+  }
+
+  /** Writes the number's size low bytes at off, least significant first. */
+  public static void putNumber(long value, byte[] b, int off, int size) {
+    for (int i = 0; i < size; i++) {
+      b[off + i] = (byte) (value >>> (8 * i));
+    }
+  }
+
+  /** Every line break becomes CRLF. */
+  public static String normalizeLineBreaks(String s) {
+    return s == null ? null : s.replaceAll("\\r\\n|\\r|\\n", "\r\n");
+  }
+
+  public static String base64EncodeToString(byte[] b) {
+    return Base64.getEncoder().encodeToString(b);
+  }
+
+  /** Base64 of the bytes, in lines of 76 characters when wrap is set. */
+  public static byte[] base64Encode(byte[] b, boolean wrap) {
+    return (wrap ? Base64.getMimeEncoder() : Base64.getEncoder()).encode(b);
+  }
+
+  /** Form encoding (UTF-8, spaces as '+'). */
+  public static String urlEncode(String s) throws RequestException {
+    if (s == null) {
+      throw new RequestException("No value to encode.");
+    }
+    return URLEncoder.encode(s, StandardCharsets.UTF_8);
+  }
+
+  public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+    return s != null && prefix != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+  }
+
+  public static String replaceAll(String s, String regex, String replacement) {
+    return s == null ? null : s.replaceAll(regex, replacement);
+  }
+
+  private static final List<String> CERT_STORE_TYPES = List.of("USER", "MACHINE", "PFXFILE", "PFXBLOB", "JKSFILE", "JKSBLOB",
+      "PEMKEY_FILE", "PEMKEY_BLOB", "PUBLIC_KEY_FILE", "PUBLIC_KEY_BLOB");
+
+  /** The number of a certificate store type such as PFXFILE (2) or PUBLIC_KEY_BLOB (9); -1 when unknown. */
+  public static int parseCertStoreType(String type) {
+    return CERT_STORE_TYPES.indexOf(defaultIfEmpty(type, "USER").toUpperCase());
+  }
+
+  /** Whether failures leave the HTTP status as it was: the JVM property RentaLor.IgnoreErrorStatus. */
+  public static boolean ignoreErrorStatus() {
+    return Boolean.getBoolean("RentaLor.IgnoreErrorStatus");
+  }
+
+  /**
+   * Masks the values of the named headers in the text; with replace, also the named fields of a
+   * JSON or form body.
+   */
+  public static String filterSensitive(List<String> filters, String msg, String contentType, boolean replace) {
+    if (msg == null) {
+      return null;
+    }
+    for (String name : filters) {
+      String quoted = Pattern.quote(name);
+      msg = msg.replaceAll("(?im)^(" + quoted + "\\s*:\\s*).*$", "$1[redacted]");
+      if (replace) {
+        msg = msg.replaceAll("(?i)(\"" + quoted + "\"\\s*:\\s*)\"[^\"]*\"", "$1\"[redacted]\"");
+        msg = msg.replaceAll("(?i)(^|&)(" + quoted + "=)[^&]*", "$1$2[redacted]");
+      }
+    }
+    return msg;
   }
 }
