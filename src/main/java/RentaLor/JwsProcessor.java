@@ -31,6 +31,8 @@ public class JwsProcessor extends TokenBase {
   private String output = "";
   private String rawHeader = "";
   private String allowed = "";
+  private int headerAlgorithm = -1;
+  private int requiredAlgorithm = -1;
 
   public JwsProcessor(Object parent, Object provider) {
     super(provider);
@@ -76,6 +78,7 @@ public class JwsProcessor extends TokenBase {
     payload = new byte[0];
     output = "";
     rawHeader = "";
+    requiredAlgorithm = -1;
   }
 
   public void addClaim(String name, String value, int type) {
@@ -125,9 +128,17 @@ public class JwsProcessor extends TokenBase {
     output = input + "." + encode((byte[]) signature(ALGORITHMS[algorithm], input.getBytes(StandardCharsets.US_ASCII), null));
   }
 
-  /** Checks the signature of the compact JWS with the key; a bad one gives error 302. */
+  /** Accepts only tokens signed with the algorithm; -1 accepts any the header names. */
+  void requireAlgorithm(int algorithm) {
+    requiredAlgorithm = algorithm;
+  }
+
+  /** Checks the signature of the compact JWS with the key. */
   public void verify() {
     String[] parts = parse();
+    if (headerAlgorithm < 0 || (requiredAlgorithm >= 0 && requiredAlgorithm != headerAlgorithm)) {
+      throw new TokenException(304, "The token's signing algorithm is not accepted.");
+    }
     String alg = ALGORITHMS[algorithm];
     if (!allowed.isEmpty() && !("," + allowed.replace(" ", "") + ",").contains("," + alg + ",")) {
       throw new TokenException(302, "The signing algorithm " + alg + " is not allowed.");
@@ -151,10 +162,12 @@ public class JwsProcessor extends TokenBase {
     }
     rawHeader = new String(decode(parts.getPart(0)), StandardCharsets.UTF_8);
     claims = headerClaims(rawHeader);
+    headerAlgorithm = -1;
     for (ClaimPair claim : claims) {
       for (int i = 0; claim.getName().equals("alg") && i < ALGORITHMS.length; i++) {
         if (ALGORITHMS[i].equals(claim.getValue())) {
           algorithm = i;
+          headerAlgorithm = i;
         }
       }
     }

@@ -1,7 +1,6 @@
 package RentaLor;
 
 import java.nio.charset.StandardCharsets;
-import java.security.Key;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
@@ -10,14 +9,15 @@ import java.security.PublicKey;
  * wrap, direct encryption, or a PBES2 password), or an RSA, EC or EdDSA key pair or half of one.
  */
 public class JwtKey {
-  private final byte[] secret;
-  private final PrivateKey privateKey;
-  private final PublicKey publicKey;
+  private byte[] secret;
+  private PrivateKey privateKey;
+  private PublicKey publicKey;
+
+  protected JwtKey() {
+  }
 
   public JwtKey(byte[] secret) {
     this.secret = secret;
-    this.privateKey = null;
-    this.publicKey = null;
   }
 
   /** A password, for PBES2 key management. */
@@ -26,7 +26,11 @@ public class JwtKey {
   }
 
   public JwtKey(PublicKey publicKey, PrivateKey privateKey) {
-    this.secret = null;
+    set(null, publicKey, privateKey);
+  }
+
+  protected void set(byte[] secret, PublicKey publicKey, PrivateKey privateKey) {
+    this.secret = secret;
     this.publicKey = publicKey;
     this.privateKey = privateKey;
   }
@@ -43,8 +47,4 @@ public class JwtKey {
     return publicKey;
   }
 
-  /** The key that signs or decrypts: the secret or the private key. */
-  Key privateOrSecret(String algorithm) {
-    return secret != null ? new javax.crypto.spec.SecretKeySpec(secret, algorithm) : privateKey;
-  }
 }

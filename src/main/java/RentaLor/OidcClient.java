@@ -223,7 +223,7 @@ public class OidcClient extends OidcBaseClient {
     		throw new EapException(202, "The ServerUserInfoURL property must be set before calling this method.");
       	setRequestUrl(this.getServerUserInfoURL());
       	// The access token is sent as a Bearer value with the request.
-      	addHeader("Bearer " + this.getAccessToken());
+      	addHeader("Authorization: Bearer " + this.getAccessToken());
       	setMethod(1);
      	// false reads only the profile claims, then compares sub with the subject of the previous
      	// ID Token.
