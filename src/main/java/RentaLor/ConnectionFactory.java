@@ -21,6 +21,8 @@ public class ConnectionFactory {
       }
       ConnectionProperties properties = new ConnectionProperties();
       properties.setValue("url", settings.getProperty("url"));
+      // The HTTP layer reads the password from the connection context.
+      properties.setValue("password", settings.getProperty("password"));
       ConnectionConfigurator.applyConnectionSettings(settings, properties);
       return new ConnectionHandle(settings, properties);
     } catch (Exception e) {

@@ -334,7 +334,7 @@ public class HttpConnection {
           String host;
           if (parts.length == 2) {
             host = parts[0].trim();
-            port = StringUtils.parseInt(parts[1].trim(), 88);
+            port = StringUtils.toInt(parts[1].trim(), 88);
           } else {
             host = parts[0].trim();
           }
@@ -353,7 +353,7 @@ public class HttpConnection {
           String host;
           if (parts.length == 2) {
             host = parts[0].trim();
-            port = StringUtils.parseInt(parts[1].trim(), 88);
+            port = StringUtils.toInt(parts[1].trim(), 88);
           } else {
             host = parts[0].trim();
           }

@@ -59,7 +59,7 @@ public class HttpErrorResponse {
         return null;
       }
       HttpStatusException e = new HttpStatusException(status, StringUtils.isNullOrEmpty(code) ? message : code + ": " + message);
-      e.setErrorCode(StringUtils.parseInt(status, 0));
+      e.setErrorCode(StringUtils.toInt(status, 0));
       return e;
     } catch (Exception e) {
       return null;

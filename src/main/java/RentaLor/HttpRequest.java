@@ -34,7 +34,7 @@ public class HttpRequest {
   }
 
   private int intValue(String key, int defaultValue) {
-    return StringUtils.parseInt(value(key), defaultValue);
+    return StringUtils.toInt(value(key), defaultValue);
   }
 
   private boolean flag(String key, String defaultValue) {
@@ -52,7 +52,7 @@ public class HttpRequest {
   }
 
   private int[] codes(String key) {
-    return list(key, "", ",").stream().mapToInt(code -> StringUtils.parseInt(code, -1)).toArray();
+    return list(key, "", ",").stream().mapToInt(code -> StringUtils.toInt(code, -1)).toArray();
   }
 
   private Boolean optionalFlag(String key) {
@@ -107,7 +107,7 @@ public class HttpRequest {
   }
 
   public long getTransferLimit() {
-    return StringUtils.parseInt(value("transferlimit"), 0);
+    return StringUtils.toInt(value("transferlimit"), 0);
   }
 
   public int[] getErrorStatusCodes() {

@@ -30,7 +30,7 @@ public class IndexOfFunction extends FormatterBase implements Formatter
         // Normalize the starting index, using default of 0 if not specified.
         int lower_index = 0;
         if (args.length > 1)
-            lower_index = StringUtils.parseInt(args[1], 0);
+            lower_index = StringUtils.toInt(args[1], 0);
 
         int max = entity.length() - 1;
         // The start is clamped to the range 0..length-1. For example, a start of 10 on "abc"

@@ -153,17 +153,18 @@ public class JsonWrapper {
     return true;
   }
 
-  private JsonNode selected() {
+  /** The selected node of the parsed tree. */
+  JsonNode selectedNode() {
     return node(path);
   }
 
   public String getNodeValue() {
-    JsonNode node = selected();
+    JsonNode node = selectedNode();
     return node.isValueNode() ? node.asText() : node.toString();
   }
 
   public int getNodeType() {
-    JsonNode node = selected();
+    JsonNode node = selectedNode();
     return node.isObject() ? 0 : node.isArray() ? 1 : node.isTextual() ? 2 : node.isNumber() ? 3 : node.isBoolean() ? 4 : 5;
   }
 

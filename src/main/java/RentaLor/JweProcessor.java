@@ -111,7 +111,7 @@ public class JweProcessor extends TokenBase {
     }
     if (!setting.isQuery()) {
       if (setting.hasName("PBES2Count")) {
-        pbes2Count = StringUtils.parseInt(setting.getValue(), pbes2Count);
+        pbes2Count = StringUtils.toInt(setting.getValue(), pbes2Count);
       } else if (setting.hasName("CompressionAlgorithm")) {
         compression = setting.getValue();
       } else if (setting.hasName("PartyUInfo")) {

@@ -46,7 +46,8 @@ import javax.net.ssl.X509TrustManager;
 /**
  * An HTTP/1.1 client on the JDK's sockets and TLS. Each request fires its events through the
  * EventSink in order: request start (0), request data, request end, response status, headers and
- * cookies, redirect, response start (1), response data, response end. It follows redirects when
+ * cookies, redirect, response start (1), response data, response end; a response that an
+ * authentication retry answers gives only its status. It follows redirects when
  * the sink accepts them, answers Basic and Digest challenges, goes through HTTP proxies (CONNECT
  * for TLS) and SOCKS or tunnel firewalls, asks the sink about server certificates that the default
  * trust refuses, decodes gzip and deflate bodies and keeps the connection alive with KeepAlive.
@@ -444,6 +445,7 @@ public class NativeHttpClient {
         proxyAuth = basic(proxyUser, proxyPassword);
         continue;
       }
+      response.report();
       String location = response.header("Location");
       if (response.code >= 300 && response.code < 400 && location != null && sink.redirect(location)) {
         response.discard();
@@ -739,7 +741,9 @@ public class NativeHttpClient {
       h.append(method).append(' ').append(absolute ? uri.toString() : path).append(" HTTP/1.1\r\n");
       h.append("Host: ").append(uri.getHost()).append(uri.getPort() > 0 ? ":" + uri.getPort() : "").append("\r\n");
       h.append("User-Agent: ").append(StringUtils.defaultIfEmpty(options.get("UserAgent"), "RentaLor")).append("\r\n");
-      h.append("Accept: ").append(StringUtils.defaultIfEmpty(accept, "*/*")).append("\r\n");
+      if (!StringUtils.isNullOrEmpty(accept) || !("\r\n" + otherHeaders).toLowerCase().contains("\r\naccept:")) {
+        h.append("Accept: ").append(StringUtils.defaultIfEmpty(accept, "*/*")).append("\r\n");
+      }
       h.append("Accept-Encoding: gzip, deflate\r\n");
       if (!StringUtils.isNullOrEmpty(auth)) {
         h.append("Authorization: ").append(auth).append("\r\n");
@@ -816,10 +820,6 @@ public class NativeHttpClient {
       String value = header.substring(colon + 1).trim();
       all.append(header).append("\r\n");
       response.headers.add(new String[] {name, value});
-      sink.header(name, value);
-      if (name.equalsIgnoreCase("Set-Cookie")) {
-        cookie(value);
-      }
     }
     responseHeaders = all.toString();
     response.keepAlive = option("KeepAlive") && parts[0].equals("HTTP/1.1") && !"close".equalsIgnoreCase(response.header("Connection"));
@@ -864,6 +864,16 @@ public class NativeHttpClient {
     Response(InputStream in, String method) {
       this.in = in;
       this.method = method;
+    }
+
+    /** Fires the header and cookie events; a response answered by another request does not. */
+    void report() {
+      for (String[] h : headers) {
+        sink.header(h[0], h[1]);
+        if (h[0].equalsIgnoreCase("Set-Cookie")) {
+          cookie(h[1]);
+        }
+      }
     }
 
     String header(String name) {
@@ -913,7 +923,7 @@ public class NativeHttpClient {
         } else if (encoding.equals("deflate")) {
           data = new InflaterInputStream(data);
         }
-        int size = Math.max(1024, StringUtils.parseInt(options.get("InBufferSize"), 65536));
+        int size = Math.max(1024, StringUtils.toInt(options.get("InBufferSize"), 65536));
         if (code >= 400) {
           size = Integer.MAX_VALUE;
         }

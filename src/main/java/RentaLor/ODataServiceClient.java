@@ -1015,7 +1015,7 @@ public class ODataServiceClient {
 			request.setUrl(url);
 			connection = new HttpConnection(request);
 			response.connection = connection;
-			connection.setPostData(odataQuery);
+			connection.setBodySource(odataQuery);
 
 			// pass the headers to the output if requested.
 			if (parser != null) {
@@ -1035,7 +1035,7 @@ public class ODataServiceClient {
 			} else if (waitForResponse) {
 				response.text = new ResponseReader().readText(connection, method, this.settings.get("charset"));
 			} else {
-				connection.send(method);
+				connection.executeMethod(method);
 			}
 		} catch (ConnectionException e) {
 			// A 404 becomes NotFoundException only for by-id requests; other searches rethrow the
@@ -1064,7 +1064,7 @@ public class ODataServiceClient {
 			// keynotfoundmessage
 			for (int i = 0; i < this.settings.getCount("keynotfoundmessage"); i++) {
 				String key = this.settings.getAt("keynotfoundmessage", i);
-				if (!StringUtils.isNullOrEmpty(key) && StringUtils.containsText(StringUtils.getMessage(e), key, true)) {
+				if (!StringUtils.isNullOrEmpty(key) && StringUtils.contains(StringUtils.getMessage(e), key, true)) {
 					throw new NotFoundException(StringUtils.getMessage(e));
 				}
 			}
@@ -1077,7 +1077,7 @@ public class ODataServiceClient {
 			}
 		} finally {
 			if (connection != null) {
-				connection.close();
+				connection.reset();
 			}
 		}
 

@@ -73,7 +73,7 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
 
             // UseBasicLMS defaults to true. Only the scheme word changes, and both schemes send
             // base64 of id:secret.
-            boolean basic = StringUtils.parseBoolean(connection.getProperty("UseBasicLMS"), true);
+            boolean basic = StringUtils.toBoolean(connection.getProperty("UseBasicLMS"), true);
 
             if (basic)
                 scheme = "Basic";

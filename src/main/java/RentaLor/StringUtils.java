@@ -76,7 +76,7 @@ public class StringUtils {
     return (name.endsWith("Function") ? name.substring(0, name.length() - 8) : name).toLowerCase();
   }
 
-  public static int parseInt(String s, int defaultValue) {
+  public static int toInt(String s, int defaultValue) {
     try {
       return Integer.parseInt(s.trim());
     } catch (RuntimeException e) {
@@ -132,7 +132,23 @@ public class StringUtils {
 
   /** The parts of the text between the separator's occurrences. */
   public static String[] split(String s, String separator) {
-    return s.split(Pattern.quote(separator), -1);
+    return splitByString(s, false, separator, false);
+  }
+
+  /** The parts between the separators, trimmed and without empty ones as asked. */
+  public static String[] splitByString(String s, boolean trim, String separator, boolean removeEmpty) {
+    java.util.List<String> parts = new java.util.ArrayList<>();
+    for (String part : s.split(Pattern.quote(separator), -1)) {
+      part = trim ? part.trim() : part;
+      if (!removeEmpty || !part.isEmpty()) {
+        parts.add(part);
+      }
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  public static String[] splitByChar(String s, boolean trim, char separator) {
+    return splitByString(s, trim, String.valueOf(separator), false);
   }
 
   public static byte[] readAll(InputStream in) throws IOException {
@@ -222,5 +238,51 @@ public class StringUtils {
       }
     }
     return msg;
+  }
+
+  /** "true" or "false" in any case, else the default. */
+  public static boolean toBoolean(String s, boolean defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : "true".equalsIgnoreCase(s.trim()) || (!"false".equalsIgnoreCase(s.trim()) && defaultValue);
+  }
+
+  /** Replaces every occurrence of the text; null stays null. */
+  public static String replace(String s, String find, String replacement) {
+    return s == null ? null : s.replace(find, replacement);
+  }
+
+  /** The UTF-8 text of the bytes. */
+  public static String decode(byte[] b, int off, int len) {
+    return bytesToString(b, off, len);
+  }
+
+  public static String[] copyOf(String[] values) {
+    return values.clone();
+  }
+
+  /** The object's text, or "" for null. */
+  public static String toStringValue(Object value) {
+    return value == null ? "" : value.toString();
+  }
+
+  public static double toDouble(String s, double defaultValue, java.util.Locale locale) {
+    try {
+      return java.text.NumberFormat.getInstance(locale).parse(s.trim()).doubleValue();
+    } catch (Exception e) {
+      return defaultValue;
+    }
+  }
+
+  /** The value's text, or the default when it is null or empty. */
+  public static String valueOrDefault(Object value, String defaultValue) {
+    return defaultIfEmpty(value == null ? null : value.toString(), defaultValue);
+  }
+
+  /** Copies the values of from into to; without overwrite only those that to lacks. */
+  public static void applySettings(ConnectionProperties from, ConnectionProperties to, boolean overwrite) {
+    for (String key : from.keys()) {
+      if (overwrite || to.getValue(key) == null) {
+        to.setValue(key, from.getValue(key));
+      }
+    }
   }
 }

@@ -1,0 +1,7 @@
+package RentaLor;
+
+/**
+ * Options of the OData client that no request sets yet.
+ */
+public class ClientOptions {
+}

@@ -1,0 +1,23 @@
+package RentaLor;
+
+/**
+ * Gives the logger of a log file.
+ */
+public class LogManager {
+  /** A logger writing to the file. */
+  public static class Logger {
+    private final TraceLogger trace;
+
+    Logger(String file) {
+      this.trace = TraceLogger.get(file);
+    }
+
+    public void log(int level, String message) {
+      trace.log(level, message, "ODATA", "Info");
+    }
+  }
+
+  public static Logger getLogger(String file) {
+    return new Logger(file);
+  }
+}

@@ -1,0 +1,157 @@
+package RentaLor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Drives the OData client against the stand-in in stubs/, started as its README says. */
+class ODataServiceClientTest {
+  static Process service;
+  static String root;
+
+  @BeforeAll
+  static void start() throws Exception {
+    service = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/ODataService.java", "0")
+        .redirectErrorStream(true).start();
+    String line = new BufferedReader(new InputStreamReader(service.getInputStream())).readLine();
+    root = line.substring(line.indexOf("http://"));
+  }
+
+  @AfterAll
+  static void stop() {
+    service.destroy();
+  }
+
+  static ODataSettings settings(String password) {
+    String host = root.substring(0, root.indexOf("/odata/v2/"));
+    ConnectionHandle handle = SuccessFactorsConfig.createConnection("URL=" + host + ";User=jo;Password=" + password + ";CompanyId=acme");
+    return new ODataSettings(handle.getProperties());
+  }
+
+  static ODataServiceClient client(ODataSettings s, String format) throws Exception {
+    ODataServiceClient client = new ODataServiceClient(s);
+    client.setFormat(format);
+    client.setODataVersion("2.0");
+    return client;
+  }
+
+  static List<String> column(ODataSettings s, String name) {
+    return s.getRecords().stream().map(r -> r.getValue(name)).collect(Collectors.toList());
+  }
+
+  @Test
+  void searchesCountsAndReadsTheMetadata() throws Exception {
+    ODataSettings s = settings("pw");
+    ODataServiceClient c = client(s, "JSON");
+    s.put("entityset", "User");
+    s.put("count", "inlinecount");
+    s.put("filter", "status eq 'active' and age ge 34");
+    s.put("select", "userId,firstName");
+    s.put("orderby", "firstName");
+    s.put("top", "5");
+    c.execute(s.get("url"), "search", "GET");
+    assertEquals(List.of("Big", "Jo", "Kim"), column(s, "firstName"));
+    assertEquals("3", s.getRecords().get(0).getValue("count"));
+    assertNull(s.getRecords().get(0).getValue("age"));
+
+    ODataSettings atom = settings("pw");
+    ODataServiceClient a = client(atom, "XML");
+    atom.put("entityset", "User");
+    atom.put("count", "none");
+    atom.put("filter", "age lt 30");
+    a.execute(atom.get("url"), "search", "GET");
+    assertEquals(List.of("u2"), column(atom, "userId"));
+    assertEquals("29", atom.getRecords().get(0).getValue("age"));
+
+    ODataSettings counted = settings("pw");
+    counted.put("entityset", "User");
+    counted.put("count", "countonly");
+    client(counted, "JSON").execute(counted.get("url"), "search", "GET");
+    assertEquals("4", counted.getRecords().get(0).getValue("count"));
+
+    ODataSettings meta = settings("pw");
+    ODataServiceClient m = client(meta, "JSON");
+    m.loadMetadata(false);
+    EntitySetEntry user = m.getMetadata().entries.get(0).entitySets.get(0);
+    assertEquals("User", user.name);
+    assertEquals("true", user.attributes.get("upsertable"));
+    assertEquals(List.of("status"), List.copyOf(m.getMetadata().entries.get(0).functionImports.get("GetUserCount").keySet()));
+
+    ODataSettings doc = settings("pw");
+    ODataServiceClient d = client(doc, "XML");
+    d.readEntitySet();
+    assertEquals(List.of("User", "UserPermissions"), column(doc, "name"));
+    assertEquals("EntitySet", doc.getRecords().get(0).getValue("kind"));
+  }
+
+  @Test
+  void insertsUpdatesAndDeletes() throws Exception {
+    ODataSettings s = settings("pw");
+    ODataServiceClient c = client(s, "JSON");
+    s.put("entityset", "User");
+    s.put("schemanamespace", "SFOData");
+    s.put("entityname", "User");
+    String[][] props = {{"userId", "u9", "Edm.String"}, {"firstName", "Eve", "Edm.String"}, {"age", "50", "Edm.Int32"}};
+    for (String[] p : props) {
+      s.add("propertyname", p[0]);
+      s.add("propertyvalue", p[1]);
+      s.add("propertytype", p[2]);
+    }
+    c.insertEntity(null);
+    assertEquals("Eve", s.getRecords().get(0).getValue("firstName"));
+    assertTrue(s.get("entry:entry_etag").startsWith("W/"));
+
+    ODataSettings u = settings("pw");
+    u.put("id", root + "User('u9')");
+    u.add("propertyname", "lastName");
+    u.add("propertyvalue", "Adams");
+    u.add("propertytype", "Edm.String");
+    client(u, "JSON").updateEntity(null);
+    assertEquals("true", u.getRecords().get(0).getValue("success"));
+
+    ODataSettings r = settings("pw");
+    r.put("id", root + "User('u9')");
+    r.put("count", "none");
+    client(r, "JSON").execute(root + "User('u9')", "id", "GET");
+    assertEquals("Adams", r.getRecords().get(0).getValue("lastName"));
+
+    ODataSettings del = settings("pw");
+    del.put("id", root + "User('u9')");
+    client(del, "JSON").deleteEntity(null);
+    assertThrows(NotFoundException.class, () -> client(del, "JSON").deleteEntity(null));
+    assertThrows(NotFoundException.class, () -> client(r, "JSON").execute(root + "User('u9')", "id", "GET"));
+  }
+
+  @Test
+  void batchesLinksFunctionsAndAuthorization() throws Exception {
+    ODataSettings b = settings("pw");
+    b.put("batchid", "b1");
+    String part = "--batch_b1\r\nContent-Type: application/http\r\nContent-Transfer-Encoding: binary\r\n\r\nGET User('%s') HTTP/1.1\r\nAccept: application/json\r\n\r\n";
+    b.put("postdata", String.format(part, "u1") + String.format(part, "boss") + "--batch_b1--\r\n");
+    client(b, "JSON").executeBatch();
+    assertEquals(List.of("u1", "boss"), column(b, "userId"));
+
+    ODataSettings l = settings("pw");
+    client(l, "XML").readLinks(root + "User('u3')", "manager");
+    assertEquals(List.of(root + "User('u1')"), column(l, "uri"));
+
+    ODataSettings f = settings("pw");
+    f.put("httpmethod", "GET");
+    f.put("count", "none");
+    client(f, "JSON").invokeOperation(root + "GetUserCount?status=&apos;active&apos;");
+    assertEquals("3", f.getRecords().get(0).getValue("GetUserCount"));
+
+    ODataSettings wrong = settings("bad");
+    wrong.put("entityset", "User");
+    wrong.put("count", "none");
+    ConnectionException e = assertThrows(ConnectionException.class, () -> client(wrong, "JSON").execute(wrong.get("url"), "search", "GET"));
+    assertEquals("401", e.getCode());
+  }
+}
