@@ -14,10 +14,10 @@ public class Connect {
         : "URL=https://api4.successfactors.com;User=jo;Password=pw;CompanyId=acme";
     ConnectionHandle handle = SuccessFactorsConfig.createConnection(url);
     ConnectionProperties p = handle.getProperties();
-    System.out.println("service URL: " + p.getValue("url"));
-    System.out.println("base URL:    " + p.getValue("baseurl"));
-    System.out.println("user:        " + p.getValue("user"));
-    System.out.println("auth scheme: " + p.getValue("authscheme"));
+    System.out.println("service URL: " + p.get("url"));
+    System.out.println("base URL:    " + p.get("baseurl"));
+    System.out.println("user:        " + p.get("user"));
+    System.out.println("auth scheme: " + p.get("authscheme"));
     if (args.length > 1) {
       ODataSettings settings = new ODataSettings(p);
       settings.put("entityset", args[1]);
@@ -26,11 +26,11 @@ public class Connect {
       ODataServiceClient client = new ODataServiceClient(settings);
       client.setFormat("JSON");
       client.setODataVersion("2.0");
-      client.execute(p.getValue("url"), "search", "GET");
+      client.execute(p.get("url"), "search", "GET");
       for (ODataSettings.Record record : settings.getRecords()) {
         StringBuilder row = new StringBuilder();
         for (String name : record.keys()) {
-          row.append(row.length() > 0 ? ", " : "").append(name).append('=').append(record.getValue(name));
+          row.append(row.length() > 0 ? ", " : "").append(name).append('=').append(record.get(name));
         }
         System.out.println(row);
       }

@@ -14,7 +14,7 @@ public class ConnectionConfigurator {
    public static void applyConnectionSettings(ConnectionSettings that, ConnectionProperties context) throws ConnectionException {
       boolean useBasic = true;
       boolean isClientGrant = StringUtils.equalsIgnoreCase(that.getProperty("oauthgranttype"), "client");
-      String url = context.getValue("url");
+      String url = context.get("url");
       // A client grant always selects the learning path, even when the URL has no "/learning"
       // segment; the check below then rejects such a URL.
       boolean isLMS = isClientGrant || StringUtils.contains(url, "/learning", true);
@@ -95,11 +95,11 @@ public class ConnectionConfigurator {
 
       context.setValue("addHeadersToOutput", "true");
       // Values already set on the context are kept; settings only fill gaps.
-      if (StringUtils.isNullOrEmpty(context.getValue("PurgeType"))) {
+      if (StringUtils.isNullOrEmpty(context.get("PurgeType"))) {
          context.setValue("PurgeType", StringUtils.defaultIfEmpty(that.getProperty("PurgeType"), "incremental"));
       }
 
-      if (StringUtils.isNullOrEmpty(context.getValue("ExecuteInsertAsUpsert"))) {
+      if (StringUtils.isNullOrEmpty(context.get("ExecuteInsertAsUpsert"))) {
          context.setValue("ExecuteInsertAsUpsert", StringUtils.defaultIfEmpty(that.getProperty("ExecuteInsertAsUpsert"), "false"));
       }
 

@@ -14,7 +14,7 @@ public class ConnectionProperties {
   private final Map<String, List<String>> values = new LinkedHashMap<>();
   private final Map<String, String> names = new LinkedHashMap<>();
 
-  public String getValue(String name) {
+  public String get(String name) {
     List<String> list = values.get(StringUtils.normalizeKey(name));
     return list == null || list.isEmpty() ? null : list.get(0);
   }

@@ -30,7 +30,7 @@ public class HttpRequest {
   }
 
   private String value(String key) {
-    return overrides.containsKey(key) ? overrides.get(key) : properties.getValue(key);
+    return overrides.containsKey(key) ? overrides.get(key) : properties.get(key);
   }
 
   private int intValue(String key, int defaultValue) {

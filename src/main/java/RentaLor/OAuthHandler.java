@@ -22,7 +22,7 @@ public class OAuthHandler {
   String getToken() throws ConnectionException {
     String token = settings != null ? settings.get("token") : null;
     if (StringUtils.isNullOrEmpty(token)) {
-      token = settings != null ? settings.get("oauthaccesstoken") : properties.getValue("oauthaccesstoken");
+      token = settings != null ? settings.get("oauthaccesstoken") : properties.get("oauthaccesstoken");
     }
     return token;
   }

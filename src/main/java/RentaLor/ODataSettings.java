@@ -39,8 +39,8 @@ public class ODataSettings {
 
   /** The input, or else the connection context's value; null when neither has it. */
   public String get(String name) throws ConnectionException {
-    String value = inputs.getValue(name);
-    return value != null ? value : context.getValue(name);
+    String value = inputs.get(name);
+    return value != null ? value : context.get(name);
   }
 
   /** Sets an input. */

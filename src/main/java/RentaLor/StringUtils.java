@@ -280,8 +280,8 @@ public class StringUtils {
   /** Copies the values of from into to; without overwrite only those that to lacks. */
   public static void applySettings(ConnectionProperties from, ConnectionProperties to, boolean overwrite) {
     for (String key : from.keys()) {
-      if (overwrite || to.getValue(key) == null) {
-        to.setValue(key, from.getValue(key));
+      if (overwrite || to.get(key) == null) {
+        to.setValue(key, from.get(key));
       }
     }
   }

@@ -13,11 +13,11 @@ class ConnectionConfigTest {
     ConnectionHandle handle = SuccessFactorsConfig.createConnection(
         "jdbc:sapsuccessfactors:URL=https://api4.successfactors.com;User=jo;Password=pw;CompanyId=acme");
     ConnectionProperties p = handle.getProperties();
-    assertEquals("https://api4.successfactors.com/odata/v2", p.getValue("url"));
-    assertEquals("https://api4.successfactors.com/", p.getValue("baseurl"));
-    assertEquals("jo@acme", p.getValue("user"));
-    assertEquals("basic", p.getValue("authscheme"));
-    assertEquals("incremental", p.getValue("PurgeType"));
+    assertEquals("https://api4.successfactors.com/odata/v2", p.get("url"));
+    assertEquals("https://api4.successfactors.com/", p.get("baseurl"));
+    assertEquals("jo@acme", p.get("user"));
+    assertEquals("basic", p.get("authscheme"));
+    assertEquals("incremental", p.get("PurgeType"));
     assertEquals("Auto", handle.getSettings().getProperty("AuthScheme"));
   }
 
@@ -44,22 +44,22 @@ class ConnectionConfigTest {
   @Test
   void configuratorPicksTheAuthenticationPath() throws Exception {
     ConnectionProperties c = configure("https://h/odata/v2/", "OAuthAccessToken", "t");
-    assertEquals("https://h/odata/v2/", c.getValue("url"));
-    assertEquals("https://h/", c.getValue("baseurl"));
-    assertEquals("NONE", c.getValue("authscheme"));
-    assertEquals("2.0", c.getValue("version"));
+    assertEquals("https://h/odata/v2/", c.get("url"));
+    assertEquals("https://h/", c.get("baseurl"));
+    assertEquals("NONE", c.get("authscheme"));
+    assertEquals("2.0", c.get("version"));
 
     c = configure("https://h", "_sapcsrftoken", "tok", "_sapcookie", "ck", "user", "jo", "CompanyId", "acme");
-    assertEquals("X-CSRF-Token", c.getValue("header:name"));
-    assertEquals("tok", c.getValue("header:value"));
-    assertEquals("jo@acme", c.getValue("user"));
+    assertEquals("X-CSRF-Token", c.get("header:name"));
+    assertEquals("tok", c.get("header:value"));
+    assertEquals("jo@acme", c.get("user"));
 
     c = configure("https://h", "AuthScheme", "OAuth", "OAuthGrantType", "SAML", "OAuthClientId", "id",
         "user", "jo", "CompanyId", "acme");
-    assertEquals("id", c.getValue("oauthclientid"));
-    assertNull(c.getValue("oauthclientsecret"));
-    assertEquals("jo", c.getValue("user"));
-    assertEquals("NONE", c.getValue("authscheme"));
+    assertEquals("id", c.get("oauthclientid"));
+    assertNull(c.get("oauthclientsecret"));
+    assertEquals("jo", c.get("user"));
+    assertEquals("NONE", c.get("authscheme"));
 
     assertThrows(ConnectionException.class, () -> configure("https://h", "AuthScheme", "OAuth", "OAuthGrantType", "JWT",
         "OAuthClientId", "id", "user", "jo", "CompanyId", "acme"));
@@ -70,9 +70,9 @@ class ConnectionConfigTest {
   void configuratorHandlesTheLearningUrl() throws Exception {
     ConnectionProperties c = configure("https://h/learning", "AuthScheme", "OAuth", "OAuthGrantType", "CLIENT",
         "OAuthClientId", "id", "OAuthClientSecret", "s", "user", "jo", "CompanyId", "acme", "LMSTokenURL", "https://tok");
-    assertEquals("https://h/learning/", c.getValue("url"));
-    assertEquals("https://h", c.getValue("baseurl"));
-    assertEquals("https://tok/", c.getValue("LMSTokenUrl"));
+    assertEquals("https://h/learning/", c.get("url"));
+    assertEquals("https://h", c.get("baseurl"));
+    assertEquals("https://tok/", c.get("LMSTokenUrl"));
     ConnectionException e = assertThrows(ConnectionException.class,
         () -> configure("https://h/x", "AuthScheme", "OAuth", "OAuthGrantType", "CLIENT"));
     assertTrue(e.getMessage().contains("\"/learning/\""));

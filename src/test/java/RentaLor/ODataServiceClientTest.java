@@ -43,7 +43,7 @@ class ODataServiceClientTest {
   }
 
   static List<String> column(ODataSettings s, String name) {
-    return s.getRecords().stream().map(r -> r.getValue(name)).collect(Collectors.toList());
+    return s.getRecords().stream().map(r -> r.get(name)).collect(Collectors.toList());
   }
 
   @Test
@@ -58,8 +58,8 @@ class ODataServiceClientTest {
     s.put("top", "5");
     c.execute(s.get("url"), "search", "GET");
     assertEquals(List.of("Big", "Jo", "Kim"), column(s, "firstName"));
-    assertEquals("3", s.getRecords().get(0).getValue("count"));
-    assertNull(s.getRecords().get(0).getValue("age"));
+    assertEquals("3", s.getRecords().get(0).get("count"));
+    assertNull(s.getRecords().get(0).get("age"));
 
     ODataSettings atom = settings("pw");
     ODataServiceClient a = client(atom, "XML");
@@ -68,13 +68,13 @@ class ODataServiceClientTest {
     atom.put("filter", "age lt 30");
     a.execute(atom.get("url"), "search", "GET");
     assertEquals(List.of("u2"), column(atom, "userId"));
-    assertEquals("29", atom.getRecords().get(0).getValue("age"));
+    assertEquals("29", atom.getRecords().get(0).get("age"));
 
     ODataSettings counted = settings("pw");
     counted.put("entityset", "User");
     counted.put("count", "countonly");
     client(counted, "JSON").execute(counted.get("url"), "search", "GET");
-    assertEquals("4", counted.getRecords().get(0).getValue("count"));
+    assertEquals("4", counted.getRecords().get(0).get("count"));
 
     ODataSettings meta = settings("pw");
     ODataServiceClient m = client(meta, "JSON");
@@ -88,7 +88,7 @@ class ODataServiceClientTest {
     ODataServiceClient d = client(doc, "XML");
     d.readEntitySet();
     assertEquals(List.of("User", "UserPermissions"), column(doc, "name"));
-    assertEquals("EntitySet", doc.getRecords().get(0).getValue("kind"));
+    assertEquals("EntitySet", doc.getRecords().get(0).get("kind"));
   }
 
   @Test
@@ -105,7 +105,7 @@ class ODataServiceClientTest {
       s.add("propertytype", p[2]);
     }
     c.insertEntity(null);
-    assertEquals("Eve", s.getRecords().get(0).getValue("firstName"));
+    assertEquals("Eve", s.getRecords().get(0).get("firstName"));
     assertTrue(s.get("entry:entry_etag").startsWith("W/"));
 
     ODataSettings u = settings("pw");
@@ -114,13 +114,13 @@ class ODataServiceClientTest {
     u.add("propertyvalue", "Adams");
     u.add("propertytype", "Edm.String");
     client(u, "JSON").updateEntity(null);
-    assertEquals("true", u.getRecords().get(0).getValue("success"));
+    assertEquals("true", u.getRecords().get(0).get("success"));
 
     ODataSettings r = settings("pw");
     r.put("id", root + "User('u9')");
     r.put("count", "none");
     client(r, "JSON").execute(root + "User('u9')", "id", "GET");
-    assertEquals("Adams", r.getRecords().get(0).getValue("lastName"));
+    assertEquals("Adams", r.getRecords().get(0).get("lastName"));
 
     ODataSettings del = settings("pw");
     del.put("id", root + "User('u9')");
@@ -146,7 +146,7 @@ class ODataServiceClientTest {
     f.put("httpmethod", "GET");
     f.put("count", "none");
     client(f, "JSON").invokeOperation(root + "GetUserCount?status=&apos;active&apos;");
-    assertEquals("3", f.getRecords().get(0).getValue("GetUserCount"));
+    assertEquals("3", f.getRecords().get(0).get("GetUserCount"));
 
     ODataSettings wrong = settings("bad");
     wrong.put("entityset", "User");
