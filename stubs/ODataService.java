@@ -13,7 +13,15 @@
  *    GetUserCount?status='...';
  *  - JSON ("d" format) when the Accept header asks for JSON, else Atom; OData error bodies.
  * It takes Basic authentication as user@CompanyId (jo@acme / pw unless given) or a bearer token
- * (demo-token unless given), and answers 401 otherwise.
+ * (demo-token unless given, or one its OAuth endpoints issued), and answers 401 otherwise.
+ *
+ * It also stands in for the suite's OAuth endpoints, for the client demo-client:
+ *  - POST /oauth/idp (client_id, user_id, token_url, private_key) answers a SAML assertion;
+ *  - POST /oauth/token (company_id, client_id, grant_type saml2-bearer, assertion) answers
+ *    {"access_token", "token_type", "expires_in"} for an assertion it issued;
+ *  - POST /learning/oauth-api/rest/v1/token with Basic demo-client:demo-secret and the JSON body
+ *    {"grant_type":"client_credentials","scope":{...}} answers {"access_token", "expiresIn"}.
+ * A wrong client or assertion gets 401 with {"error":"invalid_client","error_description":...}.
  *
  * Start: java stubs/ODataService.java [port] [user@company:password] [token] [data file]
  *        (port 0 picks a free one; the service URL is printed)
@@ -42,6 +50,11 @@ import org.w3c.dom.NodeList;
 
 public class ODataService {
   static final String NS = "SFOData";
+  static final String CLIENT_ID = "demo-client";
+  static final String CLIENT_SECRET = "demo-secret";
+  /** Assertions and tokens the OAuth endpoints issued. */
+  static final java.util.Set<String> assertions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+  static final java.util.Set<String> tokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
   static String root;
   static String basic;
   static String token;
@@ -60,7 +73,8 @@ public class ODataService {
     server.createContext("/odata/v2", ex -> {
       try {
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
-        if (!auth.equals("Basic " + basic) && !auth.equalsIgnoreCase("Bearer " + token)) {
+        if (!auth.equals("Basic " + basic) && !auth.equalsIgnoreCase("Bearer " + token)
+            && !(auth.startsWith("Bearer ") && tokens.contains(auth.substring(7)))) {
           ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"odata\"");
           error(ex, 401, "Unauthorized", "401 Unauthorized: the credentials are not valid.");
           return;
@@ -79,6 +93,40 @@ public class ODataService {
       } catch (Exception e) {
         error(ex, 500, "ServerError", String.valueOf(e));
       }
+    });
+    server.createContext("/oauth/idp", ex -> {
+      Map<String, String> f = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      if (!CLIENT_ID.equals(f.get("client_id")) || f.get("user_id") == null || f.get("private_key") == null || f.get("private_key").isEmpty()) {
+        send(ex, refusal("The client " + f.get("client_id") + " is not registered or the key is missing."));
+        return;
+      }
+      String assertion = Base64.getEncoder().encodeToString(("<saml2:Assertion><Subject>" + f.get("user_id") + "</Subject><Issued>"
+          + System.nanoTime() + "</Issued></saml2:Assertion>").getBytes(StandardCharsets.UTF_8));
+      assertions.add(assertion);
+      send(ex, new Answer(200, "text/plain", assertion));
+    });
+    server.createContext("/oauth/token", ex -> {
+      Map<String, String> f = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      if (!CLIENT_ID.equals(f.get("client_id")) || !"urn:ietf:params:oauth:grant-type:saml2-bearer".equals(f.get("grant_type"))
+          || !assertions.remove(String.valueOf(f.get("assertion"))) || f.get("company_id") == null) {
+        send(ex, refusal("The client, grant or assertion is not valid."));
+        return;
+      }
+      String issued = "sf-" + java.util.UUID.randomUUID();
+      tokens.add(issued);
+      send(ex, new Answer(200, "application/json", "{\"access_token\":" + q(issued) + ",\"token_type\":\"Bearer\",\"expires_in\":86400}"));
+    });
+    server.createContext("/learning/oauth-api/rest/v1/token", ex -> {
+      String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+      String expected = Base64.getEncoder().encodeToString((CLIENT_ID + ":" + CLIENT_SECRET).getBytes(StandardCharsets.UTF_8));
+      String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      if (!auth.endsWith(" " + expected) || !body.contains("\"client_credentials\"")) {
+        send(ex, refusal("The client credentials are not valid."));
+        return;
+      }
+      String issued = "lms-" + java.util.UUID.randomUUID();
+      tokens.add(issued);
+      send(ex, new Answer(200, "application/json", "{\"access_token\":" + q(issued) + ",\"expiresIn\":1799}"));
     });
     server.start();
     System.out.println("OData stand-in listening on " + root);
@@ -131,6 +179,10 @@ public class ODataService {
       this.type = type;
       this.body = body;
     }
+  }
+
+  static Answer refusal(String message) {
+    return new Answer(401, "application/json", "{\"error\":\"invalid_client\",\"error_description\":" + q(message) + "}");
   }
 
   static void send(HttpExchange ex, Answer a) throws IOException {

@@ -40,9 +40,10 @@ public class ConnectionConfigurator {
 
          context.setValue("baseurl", baseUrl);
          String tokenURL = that.getProperty("LMSTokenURL");
-         // A null token URL passes this check and becomes the text "null/".
-         if (!StringUtils.endsWith(tokenURL, "/", false)) {
-            tokenURL = tokenURL + "/";
+         // The token provider appends "/learning/..." to the token URL, so it keeps no trailing
+         // slash; without one the base URL serves.
+         if (StringUtils.endsWith(tokenURL, "/", false)) {
+            tokenURL = tokenURL.substring(0, tokenURL.length() - 1);
          }
 
          context.setValue("LMSTokenUrl", tokenURL);

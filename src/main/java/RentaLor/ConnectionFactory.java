@@ -24,7 +24,13 @@ public class ConnectionFactory {
       // The HTTP layer reads the password from the connection context.
       properties.setValue("password", settings.getProperty("password"));
       ConnectionConfigurator.applyConnectionSettings(settings, properties);
-      return new ConnectionHandle(settings, properties);
+      ConnectionHandle handle = new ConnectionHandle(settings, properties);
+      // An OAuth connection without a given token gets one now.
+      if (StringUtils.equalsIgnoreCase(settings.getProperty("AuthScheme"), "OAuth")
+          && StringUtils.isNullOrEmpty(settings.getProperty("OAuthAccessToken"))) {
+        new SamlOAuthTokenProvider().refreshAccessToken(new ODataSettings(handle));
+      }
+      return handle;
     } catch (Exception e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }

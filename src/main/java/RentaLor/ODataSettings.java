@@ -33,8 +33,33 @@ public class ODataSettings {
     }
   }
 
+  private final ConnectionSettings connectionSettings;
+
   public ODataSettings(ConnectionProperties context) {
+    this(new ConnectionSettings(), context);
+  }
+
+  /** The settings of an open connection: its user settings and its context. */
+  public ODataSettings(ConnectionHandle handle) {
+    this(handle.getSettings(), handle.getProperties());
+  }
+
+  private ODataSettings(ConnectionSettings connectionSettings, ConnectionProperties context) {
+    this.connectionSettings = connectionSettings;
     this.context = context;
+  }
+
+  public ConnectionSettings getConnectionSettings() {
+    return connectionSettings;
+  }
+
+  /** Keeps the cached OAuth token (oauthaccesstoken, expiresin) in the connection context for later requests. */
+  public void save() {
+    for (String name : new String[] {"oauthaccesstoken", "expiresin"}) {
+      if (inputs.get(name) != null) {
+        context.setValue(name, inputs.get(name));
+      }
+    }
   }
 
   /** The input, or else the connection context's value; null when neither has it. */

@@ -126,9 +126,9 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
             con.addFormField("assertion", samlAssertion);
         }
 
-        HttpSender client = new HttpSender();
+        ResponseReader client = new ResponseReader();
 
-        String response = client.send(con);
+        String response = client.readString(con);
 
         // Create a parser for the JSON response
         JsonResponseParser parser = new JsonResponseParser(cache);
@@ -185,8 +185,8 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
 
         con.addFormField("private_key", privateKey);
 
-        RawHttpSender client = new RawHttpSender();
-        String response = client.send(con);
+        ResponseReader client = new ResponseReader();
+        String response = client.readString(con);
 
         if (StringUtils.isNullOrEmpty(response))
         {

@@ -285,4 +285,32 @@ public class StringUtils {
       }
     }
   }
+
+  /** Standard base64 of the text's UTF-8 bytes. */
+  public static String base64Encode(String s) {
+    return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** The first value that is not null or empty, or null. */
+  public static String coalesce(String... values) {
+    for (String value : values) {
+      if (!isNullOrEmpty(value)) {
+        return value;
+      }
+    }
+    return null;
+  }
+
+  /** Replaces the pattern's matches; the pattern may be written between slashes, "/re/". */
+  public static String regexReplace(String s, String pattern, String replacement) {
+    if (pattern.length() > 1 && pattern.startsWith("/") && pattern.endsWith("/")) {
+      pattern = pattern.substring(1, pattern.length() - 1);
+    }
+    return s == null ? null : s.replaceAll(pattern, replacement);
+  }
+
+  /** The text trimmed, with the escapes \\n, \\r and \\t (as a connection string holds them) made real. */
+  public static String normalize(String s) {
+    return s == null ? null : s.trim().replace("\\n", "\n").replace("\\r", "\r").replace("\\t", "\t");
+  }
 }

@@ -72,7 +72,7 @@ class ConnectionConfigTest {
         "OAuthClientId", "id", "OAuthClientSecret", "s", "user", "jo", "CompanyId", "acme", "LMSTokenURL", "https://tok");
     assertEquals("https://h/learning/", c.get("url"));
     assertEquals("https://h", c.get("baseurl"));
-    assertEquals("https://tok/", c.get("LMSTokenUrl"));
+    assertEquals("https://tok", c.get("LMSTokenUrl"));
     ConnectionException e = assertThrows(ConnectionException.class,
         () -> configure("https://h/x", "AuthScheme", "OAuth", "OAuthGrantType", "CLIENT"));
     assertTrue(e.getMessage().contains("\"/learning/\""));

@@ -154,4 +154,33 @@ class ODataServiceClientTest {
     ConnectionException e = assertThrows(ConnectionException.class, () -> client(wrong, "JSON").execute(wrong.get("url"), "search", "GET"));
     assertEquals("401", e.getCode());
   }
+
+  @Test
+  void oauthConnectionsGetTheirTokenAndReadData() throws Exception {
+    String host = root.substring(0, root.indexOf("/odata/v2/"));
+    String key = "'-----BEGIN ENCRYPTED PRIVATE KEY-----\\nMIIBvTBXBgkqhkiG9w0B\\n-----END ENCRYPTED PRIVATE KEY-----'";
+    ConnectionHandle saml = SuccessFactorsConfig.createConnection("URL=" + host + ";AuthScheme=OAuth;OAuthGrantType=SAML;"
+        + "OAuthClientId=demo-client;PrivateKey=" + key + ";User=jo;CompanyId=acme");
+    assertTrue(saml.getProperties().get("oauthaccesstoken").startsWith("sf-"));
+    assertEquals("86400", saml.getProperties().get("expiresin"));
+    ODataSettings s = new ODataSettings(saml);
+    s.put("entityset", "User");
+    s.put("count", "none");
+    client(s, "JSON").execute(s.get("url"), "search", "GET");
+    assertEquals(4, s.getRecords().size());
+
+    IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> SuccessFactorsConfig.createConnection("URL=" + host
+        + ";AuthScheme=OAuth;OAuthGrantType=SAML;OAuthClientId=intruder;PrivateKey=" + key + ";User=jo;CompanyId=acme"));
+    assertTrue(e.getMessage().contains("The client intruder is not registered"), e.getMessage());
+    e = assertThrows(IllegalArgumentException.class, () -> SuccessFactorsConfig.createConnection("URL=" + host
+        + ";AuthScheme=OAuth;OAuthGrantType=SAML;OAuthClientId=demo-client;User=jo;CompanyId=acme"));
+    assertEquals("PrivateKey connection property is required for OAuthGrantType=SAML.", e.getMessage());
+
+    ConnectionHandle lms = SuccessFactorsConfig.createConnection("URL=" + host + "/learning;AuthScheme=OAuth;OAuthGrantType=CLIENT;"
+        + "OAuthClientId=demo-client;OAuthClientSecret=demo-secret;User=jo;CompanyId=acme");
+    assertTrue(lms.getProperties().get("oauthaccesstoken").startsWith("lms-"));
+    assertEquals("1799", lms.getProperties().get("expiresin"));
+    assertThrows(IllegalArgumentException.class, () -> SuccessFactorsConfig.createConnection("URL=" + host + "/learning;AuthScheme=OAuth;"
+        + "OAuthGrantType=CLIENT;OAuthClientId=demo-client;OAuthClientSecret=wrong;User=jo;CompanyId=acme"));
+  }
 }
