@@ -10,7 +10,7 @@
  *  - single entities with ETags; POST (JSON or Atom body), MERGE (also as POST with
  *    X-HTTP-Method), PATCH, PUT and DELETE honouring If-Match;
  *  - $batch (multipart/mixed, with change sets), $links/manager (read, set, remove) and
- *    GetUserCount?status='...';
+ *    GetUserCount?status='...'&minAge=n;
  *  - JSON ("d" format) when the Accept header asks for JSON, else Atom; OData error bodies.
  * It takes Basic authentication as user@CompanyId (jo@acme / pw unless given) or a bearer token
  * (demo-token unless given, or one its OAuth endpoints issued), and answers 401 otherwise.
@@ -247,7 +247,9 @@ public class ODataService {
       return batch(contentType, body);
     } else if (path.equals("GetUserCount")) {
       String status = qs.getOrDefault("status", "").replaceAll("^'|'$", "");
-      long n = data.get("User").values().stream().filter(e -> status.isEmpty() || status.equals(e.get("status"))).count();
+      int minAge = Integer.parseInt(qs.getOrDefault("minAge", "0"));
+      long n = data.get("User").values().stream().filter(e -> status.isEmpty() || status.equals(e.get("status")))
+          .filter(e -> Integer.parseInt(e.get("age")) >= minAge).count();
       return json ? new Answer(200, "application/json", "{\"d\":{\"GetUserCount\":" + n + "}}")
           : new Answer(200, "application/xml", "<d:GetUserCount xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\">" + n + "</d:GetUserCount>");
     } else if (!m.matches() || !data.containsKey(m.group(1))) {
@@ -455,7 +457,8 @@ public class ODataService {
       sb.append("<EntitySet Name=\"").append(set).append("\" EntityType=\"" + NS + ".").append(set).append("\" sap:creatable=\"").append(writable)
           .append("\" sap:updatable=\"").append(writable).append("\" sap:upsertable=\"").append(writable).append("\"/>");
     }
-    sb.append("<FunctionImport Name=\"GetUserCount\" ReturnType=\"Edm.Int32\" m:HttpMethod=\"GET\"><Parameter Name=\"status\" Type=\"Edm.String\" Mode=\"In\"/></FunctionImport>");
+    sb.append("<FunctionImport Name=\"GetUserCount\" ReturnType=\"Edm.Int32\" m:HttpMethod=\"GET\"><Parameter Name=\"status\" Type=\"Edm.String\" Mode=\"In\"/>"
+        + "<Parameter Name=\"minAge\" Type=\"Edm.Int32\" Mode=\"In\"/></FunctionImport>");
     return sb.append("</EntityContainer></Schema></edmx:DataServices></edmx:Edmx>").toString();
   }
 

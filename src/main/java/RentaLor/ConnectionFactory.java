@@ -25,6 +25,8 @@ public class ConnectionFactory {
       properties.setValue("password", settings.getProperty("password"));
       ConnectionConfigurator.applyConnectionSettings(settings, properties);
       ConnectionHandle handle = new ConnectionHandle(settings, properties);
+      // Its service is the database whose procedures the system tables list.
+      DatabaseRegistry.register("SAPSuccessFactors", properties);
       // An OAuth connection without a given token gets one now.
       if (StringUtils.equalsIgnoreCase(settings.getProperty("AuthScheme"), "OAuth")
           && StringUtils.isNullOrEmpty(settings.getProperty("OAuthAccessToken"))) {

@@ -15,6 +15,11 @@ public class LogManager {
     public void log(int level, String message) {
       trace.log(level, message, "ODATA", "Info");
     }
+
+    /** Logs the message under the source that gave it. */
+    public void log(int level, String source, String message) {
+      trace.log(level, message, "ODATA", source);
+    }
   }
 
   public static Logger getLogger(String file) {

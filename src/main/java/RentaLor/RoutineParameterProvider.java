@@ -7,102 +7,102 @@ import java.util.List;
 /**
  * Lists routine parameters as rows shaped like information_schema PARAMETERS.
  */
-final class RoutineParameterProvider extends MetadataProvider {
+final class RoutineParameterProvider extends MetadataQuery {
 
-	public RoutineParameterProvider(ProviderContext options, ProviderSpec value,
-			ProviderFilter[] filter) {
-		super(options, value, filter);
+	public RoutineParameterProvider(SelectStatement select, TableInfo table,
+			ColumnDef[] columns) throws Exception {
+		super(select, table, columns);
 	}
 
 	@Override
 	public ResultSource execute() throws Exception {
 		List results = new ArrayList();
-		List<SchemaInfo> schemas = owner.schemas;
+		List<DatabaseEntry> schemas = DatabaseRegistry.databases;
 		// An unknown schema name yields an empty list, not an error.
-		if (this.schemaName != null) {
-			schemas = new ArrayList<SchemaInfo>();
-			SchemaInfo schema = owner.findSchema(this.schemaName);
+		if (this.databaseFilter != null) {
+			schemas = new ArrayList<DatabaseEntry>();
+			DatabaseEntry schema = DatabaseRegistry.find(this.databaseFilter);
 			if (schema != null) {
 				schemas.add(schema);
 			}
 		}
-		for (SchemaInfo schema : schemas) {
+		for (DatabaseEntry schema : schemas) {
 			ArrayList<String> routines = new ArrayList<String>();
 			if (this.routineName != null) {
 				routines.add(this.routineName);
 			} else {
-				RoutineInfo[] info = new RoutineInfo[0];
+				ProcedureInfo[] info = new ProcedureInfo[0];
 				// A listing failure is reported and treated as no routines, so the other schemas
 				// still run.
 				try {
-					info = schema.metadata.listRoutines(null, null);
+					info = schema.metadata.getProcedures(null, null);
 				} catch (Exception e) {
-					if (this.errorHandler != null) {
-						errorHandler.report(0, errorCode, StringUtils
+					if (this.logger != null) {
+						logger.log(0, logSource, StringUtils
 								.getStackTrace(e));
 					}
 				}
 
-				for (RoutineInfo info2 : info) {
+				for (ProcedureInfo info2 : info) {
 					routines.add(info2.getName());
 				}
 			}
 
 			for (String r : routines) {
-				ParameterInfo[] info = new ParameterInfo[0];
+				ParameterDescriptor[] info = new ParameterDescriptor[0];
 				try {
-					info = schema.metadata.listParameters(null, null, r);
+					info = schema.metadata.getProcedureParameters(null, null, r);
 				} catch (Exception e) {
-					if (this.errorHandler != null) {
-						errorHandler.report(0, errorCode, StringUtils
+					if (this.logger != null) {
+						logger.log(0, logSource, StringUtils
 								.getStackTrace(e));
 					}
 				}
 
-				for (ParameterInfo info2 : info) {
+				for (ParameterDescriptor info2 : info) {
 					results.add(toParameterRow(schema, info2));
 				}
 
 			}
 
 		}
-		return new RoutineResult(this.resultName, results, this.options);
+		return new ListQueryResult(this.table, results, this.columns);
 	}
 
-	private ConnectionProperties toParameterRow(SchemaInfo schema, ParameterInfo info)
+	private ConnectionProperties toParameterRow(DatabaseEntry schema, ParameterDescriptor info)
 			throws ConnectionException {
-		ConnectionProperties cp = PropertiesFactory.create();
-		cp.put("SPECIFIC_CATALOG", "def");
-		cp.put("SPECIFIC_SCHEMA", schema.name);
-		cp.put("SPECIFIC_NAME", info.getRoutineName());
-		cp.put("ORDINAL_POSITION", info.getPosition() + "");
+		ConnectionProperties cp = RecordFactory.newRecord();
+		cp.setValue("SPECIFIC_CATALOG", "def");
+		cp.setValue("SPECIFIC_SCHEMA", schema.name);
+		cp.setValue("SPECIFIC_NAME", info.getRoutineName());
+		cp.setValue("ORDINAL_POSITION", info.getPosition() + "");
 
 		// Mode codes: 1 is IN, 2 is INOUT, 4 is OUT. Any other code leaves PARAMETER_MODE unset.
 		if (1 == info.getMode()) {
-			cp.put("PARAMETER_MODE", "IN");
+			cp.setValue("PARAMETER_MODE", "IN");
 		} else if (4 == info.getMode()) {
-			cp.put("PARAMETER_MODE", "OUT");
+			cp.setValue("PARAMETER_MODE", "OUT");
 		} else if (2 == info.getMode()) {
-			cp.put("PARAMETER_MODE", "INOUT");
+			cp.setValue("PARAMETER_MODE", "INOUT");
 		}
 
-		cp.put("PARAMETER_NAME", info.getName());
-		cp.put("DATA_TYPE", info.getTypeName());
+		cp.setValue("PARAMETER_NAME", info.getName());
+		cp.setValue("DATA_TYPE", info.getTypeName());
 
 		if (info.getTypeCode() == Types.VARCHAR) {
-			cp.put("CHARACTER_MAXIMUM_LENGTH", info.getLength() + "");
+			cp.setValue("CHARACTER_MAXIMUM_LENGTH", info.getLength() + "");
 			// Three bytes per character, for example a length of 10 gives an octet length of 30.
-			cp.put("CHARACTER_OCTET_LENGTH", 3 * info.getLength() + "");
-			cp.put("CHARACTER_SET_NAME", "utf8");
-			cp.put("COLLATION_NAME", "utf8");
+			cp.setValue("CHARACTER_OCTET_LENGTH", 3 * info.getLength() + "");
+			cp.setValue("CHARACTER_SET_NAME", "utf8");
+			cp.setValue("COLLATION_NAME", "utf8");
 		} else {
-			cp.put("NUMERIC_PRECISION", info.getPrecision() + "");
-			cp.put("NUMERIC_SCALE", info.getScale() + "");
+			cp.setValue("NUMERIC_PRECISION", info.getPrecision() + "");
+			cp.setValue("NUMERIC_SCALE", info.getScale() + "");
 
 		}
-		cp.put("DTD_IDENTIFIER", TypeNames.dtdIdentifier(info.getTypeCode(), info.getLength(),
+		cp.setValue("DTD_IDENTIFIER", TypeNames.dtdIdentifier(info.getTypeCode(), info.getLength(),
 				true));
-		cp.put("ROUTINE_TYPE", "PROCEDURE");
+		cp.setValue("ROUTINE_TYPE", "PROCEDURE");
 		return cp;
 	}
 

@@ -11,4 +11,16 @@ public class SettingsMap extends Hashtable<String, String> {
   public SettingsMap(String key) {
     this.key = key;
   }
+
+  /** The value of the key; when it is missing and create is set, an empty value is added first. */
+  public Object get(String key, boolean create) {
+    if (create && !containsKey(key)) {
+      put(key, "");
+    }
+    return get(key);
+  }
+
+  public String getString(String key, boolean create) {
+    return (String) get(key, create);
+  }
 }

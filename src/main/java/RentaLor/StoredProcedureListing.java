@@ -34,7 +34,7 @@ final class StoredProcedureListing extends MetadataQuery {
             procs = db.metadata.getProcedures(null, null);
          } catch (Exception e) {
             if (null != this.logger) {
-               this.logger.log(0, this.logSource, StringUtils.errorMessage(e));
+               this.logger.log(0, this.logSource, StringUtils.getMessage(e));
             }
          }
 
@@ -46,7 +46,7 @@ final class StoredProcedureListing extends MetadataQuery {
                params = db.metadata.getProcedureParameters(null, null, proc.getName());
             } catch (Exception e) {
                if (null != this.logger) {
-                  this.logger.log(0, this.logSource, StringUtils.errorMessage(e));
+                  this.logger.log(0, this.logSource, StringUtils.getMessage(e));
                }
             }
 

@@ -102,6 +102,13 @@ public class StringUtils {
     return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
   }
 
+  /** The error's stack trace as printed. */
+  public static String getStackTrace(Throwable e) {
+    java.io.StringWriter out = new java.io.StringWriter();
+    e.printStackTrace(new java.io.PrintWriter(out));
+    return out.toString();
+  }
+
   public static byte[] toUtf8Bytes(String s) throws ConnectionException {
     if (s == null) {
       throw new ConnectionException("Encoding", "No text to encode.");

@@ -38,11 +38,12 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
         ConnectionConfigurator.applyConnectionSettings(properties, settings);
         String oAuthGrantType = properties.getProperty("oauthgranttype");
         final boolean isClientGrantType = StringUtils.equalsIgnoreCase(oAuthGrantType, "client");
-        // A trailing slash is appended so relative paths can be added directly.
-        serviceUrl = ConnectionConfigurator.normalizeServiceUrl(properties.getProperty("url"), isClientGrantType) + "/";
+        // A trailing slash is appended, where missing, so relative paths can be added directly.
+        serviceUrl = ConnectionConfigurator.normalizeServiceUrl(properties.getProperty("url"), isClientGrantType);
+        serviceUrl = serviceUrl.endsWith("/") ? serviceUrl : serviceUrl + "/";
     
         try {
-            executeAsUpsert = StringUtils.toBoolean(settings.getValue("ExecuteInsertAsUpsert"), false);
+            executeAsUpsert = StringUtils.toBoolean(settings.get("ExecuteInsertAsUpsert"), false);
             if (executeAsUpsert) {
                 // load upsert mapping
                 upsertMapping = UpsertMappingLoader.load(catalog, settings);

@@ -82,12 +82,12 @@ class ODataServiceClientTest {
     EntitySetEntry user = m.getMetadata().entries.get(0).entitySets.get(0);
     assertEquals("User", user.name);
     assertEquals("true", user.attributes.get("upsertable"));
-    assertEquals(List.of("status"), List.copyOf(m.getMetadata().entries.get(0).functionImports.get("GetUserCount").keySet()));
+    assertEquals(List.of("status", "minAge"), List.copyOf(m.getMetadata().entries.get(0).functionImports.get("GetUserCount").keySet()));
 
     ODataSettings doc = settings("pw");
     ODataServiceClient d = client(doc, "XML");
     d.readEntitySet();
-    assertEquals(List.of("User", "UserPermissions"), column(doc, "name"));
+    assertEquals(List.of("User", "UserPermissions", "Position"), column(doc, "name"));
     assertEquals("EntitySet", doc.getRecords().get(0).get("kind"));
   }
 
