@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * The procedures of an OData service: its function imports, read from $metadata on first use.
- * Catalog and schema arguments are not used, as a service has one of each.
+ * Catalog and schema arguments are not used, as a service has one of each; $metadata gives no
+ * descriptions.
  */
 public class ProcedureCatalog {
   private final ConnectionProperties context;
@@ -28,7 +29,7 @@ public class ProcedureCatalog {
     List<ProcedureInfo> procedures = new ArrayList<>();
     for (CatalogEntry entry : metadata().entries) {
       for (String name : entry.functionImports.keySet()) {
-        procedures.add(new ProcedureInfo(name, "The function import " + name + " of " + entry.namespace + "."));
+        procedures.add(new ProcedureInfo(name, ""));
       }
     }
     return procedures.toArray(new ProcedureInfo[0]);

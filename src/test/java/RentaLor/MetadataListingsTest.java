@@ -56,6 +56,9 @@ class MetadataListingsTest {
   @Test
   void listsTheServicesProceduresAndTheirParameters() throws Exception {
     SuccessFactorsConfig.createConnection("URL=" + host + ";User=jo;Password=pw;CompanyId=acme");
+    ConnectionProperties down = new ConnectionProperties();
+    down.setValue("url", "http://127.0.0.1:9/odata/v2");
+    DatabaseRegistry.register("Down", down);
     ColumnDef[] columns = {new ColumnDef("db"), new ColumnDef("name"), new ColumnDef("param_list"), new ColumnDef("type")};
     List<ResultSetBean> procs = new StoredProcedureListing(new SelectStatement("sys_sps", "*"), new TableInfo("sys_sps"), columns)
         .execute().fetchResults();
@@ -63,6 +66,7 @@ class MetadataListingsTest {
     assertEquals("SAPSuccessFactors", procs.get(0).get("db"));
     assertEquals("GetUserCount", procs.get(0).get("name"));
     assertEquals("IN status varchar(255), IN minAge integer", procs.get(0).get("param_list"));
+    DatabaseRegistry.databases.removeIf(db -> db.name.equals("Down"));
     assertEquals(0, new StoredProcedureListing(new SelectStatement("nope.sys_sps", "*"), new TableInfo("sys_sps"), columns)
         .execute().fetchResults().size());
 
