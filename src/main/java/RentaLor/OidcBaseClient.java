@@ -324,7 +324,7 @@ public class OidcBaseClient {
   }
 
   /** Passes the response body on and reports the transfer through the client's events. */
-  private class BodyCollector implements PrimaryResponseListener {
+  private class BodyCollector extends ResponseReader.BodyListener {
     private final ByteArrayOutputStream body;
 
     BodyCollector(ByteArrayOutputStream body) {
@@ -353,22 +353,6 @@ public class OidcBaseClient {
     public void onRequestComplete(int direction) {
       OidcBaseClient.this.onStatus(direction);
     }
-
-    public void onStatus(int code, String text) {}
-
-    public void onHeaderLine(String name, int code, String description) {}
-
-    public void onMessage(int type, String message) {}
-
-    public void onRedirect(String location, boolean[] accept) {}
-
-    public void onCookie(String name, String value, String expires, String domain, String path, boolean secure) {}
-
-    public void onResponseEnd(int direction) {}
-
-    public void onText(String text) {}
-
-    public void onResponseBytes(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {}
   }
 
   /** The authorization response: its code or error, and all its parameters. */

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -105,50 +104,8 @@ class HttpConnectionTest {
     return new HttpRequest(p);
   }
 
-  /** Collects the response body. */
-  static class Body implements PrimaryResponseListener {
-    final ByteArrayOutputStream data = new ByteArrayOutputStream();
-
-    public void onData(int direction, long total, int current, byte[] bytes) {
-      if (direction == 1) {
-        data.write(bytes, 0, bytes.length);
-      }
-    }
-
-    public String text() {
-      return data.toString(StandardCharsets.UTF_8);
-    }
-
-    public void onRequestComplete(int direction) {}
-
-    public void onStatus(int code, String text) {}
-
-    public void onHeaderLine(String name, int code, String description) {}
-
-    public void onMessage(int type, String message) {}
-
-    public void onFailure(int code, String description) {}
-
-    public void onHeader(String name, String value) {}
-
-    public void onRedirect(String location, boolean[] accept) {}
-
-    public void onCookie(String name, String value, String expires, String domain, String path, boolean secure) {}
-
-    public void onResponseStatus(String version, int code, String text) {}
-
-    public void onResponseEnd(int direction) {}
-
-    public void onText(String text) {}
-
-    public void onResponseBytes(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {}
-  }
-
   static String send(HttpConnection connection, String method) throws ConnectionException {
-    Body body = new Body();
-    connection.setPrimaryListener(body);
-    connection.executeMethod(method);
-    return body.text();
+    return new ResponseReader().readText(connection, method, "utf-8");
   }
 
   @Test
