@@ -2,9 +2,6 @@ package RentaLor;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -60,9 +57,7 @@ public class EntityParser extends ResponseListener {
         }
         return;
       }
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+      Element root = parseXml(body);
       if (feed || !serviceDocument || !root.getLocalName().equals("service")) {
         NodeList titles = root.getElementsByTagNameNS("*", "title");
         String title = titles.getLength() > 0 ? titles.item(0).getTextContent().trim() : "feed";

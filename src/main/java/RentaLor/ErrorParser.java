@@ -1,8 +1,5 @@
 package RentaLor;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -33,10 +30,7 @@ public class ErrorParser {
           }
         }
       } else if (payload.startsWith("<")) {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(payload.getBytes(StandardCharsets.UTF_8)))
-            .getDocumentElement();
+        Element root = ResponseListener.parseXml(payload);
         for (String path : secondaryPaths) {
           Node node = root;
           String[] steps = path.split("/");

@@ -1,10 +1,7 @@
 package RentaLor;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -28,9 +25,7 @@ public class FeedParser extends ResponseListener {
   public void parse() throws ConnectionException {
     Element root;
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+      root = parseXml(input);
     } catch (Exception e) {
       throw new ODataException("Invalid feed " + feedUrl + ": " + StringUtils.getMessage(e));
     }

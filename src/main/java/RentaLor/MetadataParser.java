@@ -1,6 +1,5 @@
 package RentaLor;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -8,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -56,15 +54,6 @@ public class MetadataParser extends ResponseListener {
   public void finish() {
   }
 
-  private static List<Element> children(Node parent, String localName) {
-    List<Element> found = new ArrayList<>();
-    for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
-      if (c instanceof Element && (localName == null || localName.equals(c.getLocalName()))) {
-        found.add((Element) c);
-      }
-    }
-    return found;
-  }
 
   private static Map<String, String> attributes(Element e) {
     Map<String, String> values = new LinkedHashMap<>();
@@ -82,9 +71,7 @@ public class MetadataParser extends ResponseListener {
   public void parse() throws ConnectionException {
     Element root;
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+      root = parseXml(input);
     } catch (Exception e) {
       throw new ODataException("Invalid metadata document: " + StringUtils.getMessage(e));
     }

@@ -2,8 +2,6 @@ package RentaLor;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -13,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -139,22 +136,11 @@ public class RequestOptions extends ResponseListener {
     settings.emit();
   }
 
-  private static List<Element> children(Node parent, String localName) {
-    List<Element> found = new ArrayList<>();
-    for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
-      if (c instanceof Element && (localName == null || localName.equals(c.getLocalName()))) {
-        found.add((Element) c);
-      }
-    }
-    return found;
-  }
 
   private void parseAtom(String body) throws ConnectionException {
     Element root;
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+      root = parseXml(body);
     } catch (Exception e) {
       throw new ODataException("Invalid XML answer: " + StringUtils.getMessage(e));
     }

@@ -1,12 +1,9 @@
 package RentaLor;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -58,9 +55,7 @@ public class XmlLinkParser {
   public void parse() throws ConnectionException {
     Element root;
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setNamespaceAware(true);
-      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+      root = ResponseListener.parseXml(input);
     } catch (Exception e) {
       throw new ODataException("Invalid XML links: " + StringUtils.getMessage(e));
     }
