@@ -13,13 +13,11 @@ import java.security.spec.ECPoint;
 import java.security.spec.ECPublicKeySpec;
 import java.security.spec.MGF1ParameterSpec;
 import java.util.Arrays;
-import java.util.Vector;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  * A192CBC-HS384, A256CBC-HS512, 3-5 A128/192/256GCM. Compression "DEF" deflates the payload.
  * A token that does not decrypt gives error 304.
  */
-public class JweProcessor extends TokenBase {
+public class JweProcessor extends JoseProcessor {
   static final String[] KEY_ALGORITHMS = {"RSA1_5", "RSA-OAEP", "RSA-OAEP-256", "A128KW", "A192KW", "A256KW", "dir", "ECDH-ES",
       "ECDH-ES+A128KW", "ECDH-ES+A192KW", "ECDH-ES+A256KW", "A128GCMKW", "A192GCMKW", "A256GCMKW", "PBES2-HS256+A128KW",
       "PBES2-HS384+A192KW", "PBES2-HS512+A256KW"};
@@ -44,15 +42,8 @@ public class JweProcessor extends TokenBase {
   private int contentAlgorithm = 5;
   private int keyAlgorithm = 2;
   private String salt = "";
-  private byte[] partyUInfo;
   private byte[] partyVInfo;
-  private String compression = "";
   private int pbes2Count = 10000;
-  private Vector<ClaimPair> claims = new Vector<>();
-  private JwtKey key;
-  private byte[] payload = new byte[0];
-  private String output = "";
-  private String rawHeader = "";
 
   public JweProcessor(Object parent, Object provider) {
     super(provider);
@@ -92,23 +83,8 @@ public class JweProcessor extends TokenBase {
     return partyUInfo;
   }
 
-  public void setPartyUInfo(byte[] partyUInfo) {
-    this.partyUInfo = partyUInfo;
-  }
-
-  public String getCompressionAlgorithm() {
-    return compression;
-  }
-
-  public void setCompressionAlgorithm(String compression) {
-    this.compression = compression;
-  }
-
   @Override
   protected String config(ConfigSetting setting) throws TokenException {
-    if (setting.hasName("RawHeader") && setting.isQuery()) {
-      return rawHeader;
-    }
     if (!setting.isQuery()) {
       if (setting.hasName("PBES2Count")) {
         pbes2Count = StringUtils.toInt(setting.getValue(), pbes2Count);
@@ -121,34 +97,6 @@ public class JweProcessor extends TokenBase {
       }
     }
     return super.config(setting);
-  }
-
-  public void reset() {
-    claims = new Vector<>();
-    key = null;
-    payload = new byte[0];
-    output = "";
-    rawHeader = "";
-  }
-
-  public void addClaim(String name, String value, int type) {
-    ClaimListUtil.addClaim(claims, name, value, type);
-  }
-
-  public void setKey(JwtKey key) {
-    this.key = key;
-  }
-
-  public void setPayload(byte[] payload) {
-    this.payload = payload;
-  }
-
-  public String getOutput() {
-    return output;
-  }
-
-  public Vector getClaims() {
-    return claims;
   }
 
   private static int keyBits(String alg) {
@@ -251,14 +199,7 @@ public class JweProcessor extends TokenBase {
   }
 
   private String[] parse() {
-    TokenParts parts = new TokenParts();
-    TokenSplitter.split(new String(payload, StandardCharsets.UTF_8), parts);
-    if (parts.getPartCount() != 5) {
-      throw new TokenException(302, "A JWE has five parts, not " + parts.getPartCount() + ".");
-    }
-    rawHeader = new String(JwsProcessor.decode(parts.getPart(0)), StandardCharsets.UTF_8);
-    claims = JwsProcessor.headerClaims(rawHeader);
-    return parts.parts.toArray(new String[0]);
+    return split(5, "A JWE has five parts");
   }
 
   private String claim(String name) {

@@ -1,15 +1,9 @@
 package RentaLor;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
-import java.util.Base64;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Vector;
 import javax.crypto.Mac;
 
 /**
@@ -18,18 +12,10 @@ import javax.crypto.Mac;
  * claims go into the protected header; after verify or decode the header's members are the
  * claims and the payload is the output. A signature that does not verify gives error 304.
  */
-public class JwsProcessor extends TokenBase {
+public class JwsProcessor extends JoseProcessor {
   static final String[] ALGORITHMS = {"HS256", "HS384", "HS512", "RS256", "RS384", "RS512", "ES256", "ES384", "ES512", "PS256",
       "PS384", "PS512", "EdDSA"};
-  private static final ObjectMapper JSON = new ObjectMapper();
   private int algorithm;
-  private String compression = "";
-  private byte[] partyUInfo;
-  private Vector<ClaimPair> claims = new Vector<>();
-  private JwtKey key;
-  private byte[] payload = new byte[0];
-  private String output = "";
-  private String rawHeader = "";
   private String allowed = "";
   private int headerAlgorithm = -1;
   private int requiredAlgorithm = -1;
@@ -49,68 +35,18 @@ public class JwsProcessor extends TokenBase {
     this.algorithm = algorithm;
   }
 
-  public void setPartyUInfo(byte[] partyUInfo) {
-    this.partyUInfo = partyUInfo;
-  }
-
-  public String getCompressionAlgorithm() {
-    return compression;
-  }
-
-  public void setCompressionAlgorithm(String compression) {
-    this.compression = compression;
-  }
-
   @Override
   protected String config(ConfigSetting setting) throws TokenException {
-    if (setting.hasName("RawHeader") && setting.isQuery()) {
-      return rawHeader;
-    }
     if (setting.hasName("AllowedSigningAlgorithms") && !setting.isQuery()) {
       allowed = setting.getValue();
     }
     return super.config(setting);
   }
 
+  @Override
   public void reset() {
-    claims = new Vector<>();
-    key = null;
-    payload = new byte[0];
-    output = "";
-    rawHeader = "";
+    super.reset();
     requiredAlgorithm = -1;
-  }
-
-  public void addClaim(String name, String value, int type) {
-    ClaimListUtil.addClaim(claims, name, value, type);
-  }
-
-  public void setKey(JwtKey key) {
-    this.key = key;
-  }
-
-  public void setPayload(byte[] payload) {
-    this.payload = payload;
-  }
-
-  public String getOutput() {
-    return output;
-  }
-
-  public Vector getClaims() {
-    return claims;
-  }
-
-  static String encode(byte[] data) {
-    return Base64.getUrlEncoder().withoutPadding().encodeToString(data);
-  }
-
-  static byte[] decode(String text) {
-    try {
-      return Base64.getUrlDecoder().decode(text);
-    } catch (IllegalArgumentException e) {
-      throw new TokenException(302, "Invalid base64url text.");
-    }
   }
 
   /** Makes the compact JWS of the payload. */
@@ -155,13 +91,7 @@ public class JwsProcessor extends TokenBase {
   }
 
   private String[] parse() {
-    TokenParts parts = new TokenParts();
-    TokenSplitter.split(new String(payload, StandardCharsets.UTF_8), parts);
-    if (parts.getPartCount() != 3) {
-      throw new TokenException(302, "A JWS has three parts, not " + parts.getPartCount() + ".");
-    }
-    rawHeader = new String(decode(parts.getPart(0)), StandardCharsets.UTF_8);
-    claims = headerClaims(rawHeader);
+    String[] parts = split(3, "A JWS has three parts");
     headerAlgorithm = -1;
     for (ClaimPair claim : claims) {
       for (int i = 0; claim.getName().equals("alg") && i < ALGORITHMS.length; i++) {
@@ -171,24 +101,8 @@ public class JwsProcessor extends TokenBase {
         }
       }
     }
-    output = new String(decode(parts.getPart(1)), StandardCharsets.UTF_8);
-    return parts.parts.toArray(new String[0]);
-  }
-
-  static Vector<ClaimPair> headerClaims(String rawHeader) {
-    Vector<ClaimPair> list = new Vector<>();
-    try {
-      Iterator<Map.Entry<String, JsonNode>> fields = JSON.readTree(rawHeader).fields();
-      while (fields.hasNext()) {
-        Map.Entry<String, JsonNode> f = fields.next();
-        JsonNode v = f.getValue();
-        int type = v.isObject() ? 0 : v.isArray() ? 1 : v.isTextual() ? 2 : v.isNumber() ? 3 : v.isBoolean() ? 4 : 5;
-        list.add(new ClaimPair(f.getKey(), v.isValueNode() ? v.asText() : v.toString(), type));
-      }
-    } catch (Exception e) {
-      throw new TokenException(302, "The token header is not valid JSON.");
-    }
-    return list;
+    output = new String(decode(parts[1]), StandardCharsets.UTF_8);
+    return parts;
   }
 
   /** Signs the input, or, given a signature, gives whether it verifies. */
