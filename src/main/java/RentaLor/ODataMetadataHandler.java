@@ -50,17 +50,14 @@ public abstract class ODataMetadataHandler implements MetadataEntryListener {
     }
   }
 
-  /** Fills the base columns: the table and schema given, the company as catalog, the rest from the record. */
+  /** Adds the base columns to the empty row: the table and schema given, the company as catalog, the rest from the record. */
   protected void fillTableRow(Vector store, ConnectionProperties props, String table, String schema) throws ConnectionException {
-    while (store.size() < columnIndexes.size()) {
-      store.add(null);
-    }
-    store.set(0, table);
-    store.set(1, schema);
-    store.set(2, properties.getProperty("CompanyId"));
-    store.set(3, "TABLE");
+    store.add(table);
+    store.add(schema);
+    store.add(properties.getProperty("CompanyId"));
+    store.add("TABLE");
     for (int i = 4; i < BASE_COLUMNS.length; i++) {
-      store.set(i, props.get(BASE_COLUMNS[i]));
+      store.add(props.get(BASE_COLUMNS[i]));
     }
   }
 
