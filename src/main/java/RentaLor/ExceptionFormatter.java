@@ -5,6 +5,6 @@ package RentaLor;
  */
 public class ExceptionFormatter {
   public static String format(Exception e) {
-    return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+    return StringUtils.getMessage(e);
   }
 }

@@ -313,7 +313,7 @@ public class StringUtils {
     if (pattern.length() > 1 && pattern.startsWith("/") && pattern.endsWith("/")) {
       pattern = pattern.substring(1, pattern.length() - 1);
     }
-    return s == null ? null : s.replaceAll(pattern, replacement);
+    return replaceAll(s, pattern, replacement);
   }
 
   /** The text trimmed, with the escapes \\n, \\r and \\t (as a connection string holds them) made real. */
