@@ -23,6 +23,8 @@ public class ConnectionFactory {
       properties.setValue("url", settings.getProperty("url"));
       // The HTTP layer reads the password from the connection context.
       properties.setValue("password", settings.getProperty("password"));
+      // A given token goes with each request, under the name that the request path reads.
+      properties.setValue("oauthaccesstoken", settings.getProperty("OAuthAccessToken"));
       ConnectionConfigurator.applyConnectionSettings(settings, properties);
       ConnectionHandle handle = new ConnectionHandle(settings, properties);
       // Its service is the database whose procedures the system tables list.

@@ -169,6 +169,16 @@ class ODataServiceClientTest {
     client(s, "JSON").execute(s.get("url"), "search", "GET");
     assertEquals(4, s.getRecords().size());
 
+    ODataSettings given = new ODataSettings(SuccessFactorsConfig.createConnection("URL=" + host + ";OAuthAccessToken=demo-token"));
+    given.put("entityset", "Position");
+    given.put("count", "none");
+    client(given, "JSON").execute(given.get("url"), "search", "GET");
+    assertEquals(List.of("P1", "P2"), column(given, "code"));
+    ODataSettings forged = new ODataSettings(SuccessFactorsConfig.createConnection("URL=" + host + ";OAuthAccessToken=not-a-token"));
+    forged.put("entityset", "Position");
+    forged.put("count", "none");
+    assertEquals("401", assertThrows(ConnectionException.class, () -> client(forged, "JSON").execute(forged.get("url"), "search", "GET")).getCode());
+
     IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> SuccessFactorsConfig.createConnection("URL=" + host
         + ";AuthScheme=OAuth;OAuthGrantType=SAML;OAuthClientId=intruder;PrivateKey=" + key + ";User=jo;CompanyId=acme"));
     assertTrue(e.getMessage().contains("The client intruder is not registered"), e.getMessage());
