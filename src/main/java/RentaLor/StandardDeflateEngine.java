@@ -28,7 +28,9 @@ class StandardDeflateEngine implements DeflateEngine {
   @Override
   public int deflate(byte[] b, int off, int len) {
     if (!flushing) {
-      return deflater.deflate(b, off, len, Deflater.NO_FLUSH);
+      int n = deflater.deflate(b, off, len, Deflater.NO_FLUSH);
+      // The call after setLevel only applies the level and may leave the input untouched.
+      return n > 0 || deflater.needsInput() ? n : deflater.deflate(b, off, len, Deflater.NO_FLUSH);
     }
     int n = deflater.deflate(b, off, len, Deflater.SYNC_FLUSH);
     flushed = n < len;

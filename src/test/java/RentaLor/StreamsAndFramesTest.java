@@ -50,6 +50,26 @@ class StreamsAndFramesTest {
     assertArrayEquals(input, inflate(bytes.toByteArray(), input.length));
   }
 
+  @Test
+  void deflaterStreamWritesAtEachLevel() throws Exception {
+    byte[] input = new byte[2 * text().length];
+    System.arraycopy(text(), 0, input, 0, text().length);
+    System.arraycopy(text(), 0, input, text().length, text().length);
+    int[] sizes = new int[10];
+    for (int level : new int[] {0, 1, 6, 9}) {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DeflaterStream ds = new DeflaterStream(new ByteSink(bytes));
+      ds.setLevel(level);
+      for (int off = 0, piece = 1; off < input.length; off += piece, piece = piece * 7 % 5003 + 1) {
+        ds.write(input, off, Math.min(piece, input.length - off));
+      }
+      ds.finishOutput();
+      sizes[level] = bytes.size();
+      assertArrayEquals(input, inflate(bytes.toByteArray(), input.length), "level " + level);
+    }
+    assertTrue(sizes[9] < sizes[0]);
+  }
+
   static void le(ByteArrayOutputStream out, long value, int bytes) {
     for (int i = 0; i < bytes; i++) {
       out.write((int) (value >>> (8 * i)));
