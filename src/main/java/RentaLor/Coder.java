@@ -4,13 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
+import org.tukaani.xz.ARM64Options;
 import org.tukaani.xz.DeltaInputStream;
 import org.tukaani.xz.LZMA2InputStream;
 import org.tukaani.xz.LZMAInputStream;
 import org.tukaani.xz.X86Options;
 
 /**
- * A 7z decoding method: Copy, LZMA, LZMA2, BCJ (x86), Delta, Deflate or AES-256.
+ * A 7z decoding method: Copy, LZMA, LZMA2, BCJ (x86), ARM64, Delta, Deflate or AES-256.
  */
 public abstract class Coder {
   protected final byte[] properties;
@@ -28,7 +29,7 @@ public abstract class Coder {
       return new AesCoder(info);
     }
     if (info.methodId == 0x00 || info.methodId == 0x21 || info.methodId == 0x030101 || info.methodId == 0x03030103
-        || info.methodId == 0x03 || info.methodId == 0x040108) {
+        || info.methodId == 0x0A || info.methodId == 0x03 || info.methodId == 0x040108) {
       return new Coder(info) {
         @Override
         public InputStream decode(InputStream in, long unpackSize) throws IOException {
@@ -49,6 +50,8 @@ public abstract class Coder {
       return new LZMAInputStream(in, unpackSize, p[0], dictSize);
     } else if (methodId == 0x03030103) {
       return new X86Options().getInputStream(in);
+    } else if (methodId == 0x0A) {
+      return new ARM64Options().getInputStream(in);
     } else if (methodId == 0x03) {
       return new DeltaInputStream(in, (p.length > 0 ? p[0] & 0xFF : 0) + 1);
     } else if (methodId == 0x040108) {

@@ -93,6 +93,7 @@ class SevenZipReaderTest {
     assertRoundTrip(archive("lzma.7z", "-m0=LZMA", "-ms=off"), null);
     assertRoundTrip(archive("bcj.7z", "-mf=BCJ"), null);
     assertRoundTrip(archive("delta.7z", "-m0=Delta:4", "-m1=LZMA2"), null);
+    assertRoundTrip(archive("arm64.7z", "-m0=ARM64", "-m1=LZMA2"), null);
     assertRoundTrip(archive("secret.7z", "-psecret"), "secret");
   }
 
