@@ -52,9 +52,9 @@ class StreamsAndFramesTest {
 
   @Test
   void deflaterStreamWritesAtEachLevel() throws Exception {
-    byte[] input = new byte[2 * text().length];
-    System.arraycopy(text(), 0, input, 0, text().length);
-    System.arraycopy(text(), 0, input, text().length, text().length);
+    byte[] text = text();
+    byte[] input = Arrays.copyOf(text, 2 * text.length);
+    System.arraycopy(text, 0, input, text.length, text.length);
     int[] sizes = new int[10];
     for (int level : new int[] {0, 1, 6, 9}) {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
