@@ -32,7 +32,7 @@ public class ConnectionConfigurator {
             throw ErrorFactory.create("Connection", "When setting the OAuthGrantType connection property to Client the URL connection property should contain the \"/learning/\" part.", new Object[0]);
          }
 
-         String baseUrl = StringUtils.defaultIfEmpty(that.getProperty("LMSIdpUrl"), normalizedURL.substring(0, normalizedURL.indexOf("/learning/")));
+         String baseUrl = StringUtils.defaultIfEmpty(that.getProperty("LMSIdpUrl"), normalizedURL.substring(0, normalizedURL.toLowerCase().indexOf("/learning/")));
          // With a client grant the base URL keeps no trailing slash unless one was given.
          if (!isClientGrant && !StringUtils.endsWith(baseUrl, "/", false)) {
             baseUrl = baseUrl + "/";
@@ -48,7 +48,7 @@ public class ConnectionConfigurator {
 
          context.setValue("LMSTokenUrl", tokenURL);
       } else {
-         context.setValue("baseurl", normalizedURL.substring(0, normalizedURL.indexOf("odata/v2")));
+         context.setValue("baseurl", normalizedURL.substring(0, normalizedURL.toLowerCase().indexOf("odata/v2")));
       }
 
       // AUTO picks basic only when user, password and CompanyId are all non-empty.

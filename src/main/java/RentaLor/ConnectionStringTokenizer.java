@@ -428,6 +428,11 @@ public class ConnectionStringTokenizer
 			case STATE_VALUE_START:
 			case STATE_TRAILING:
 			{
+				// Only separators or whitespace were left: the end of the string, not a pair.
+				if (pair.key == null)
+				{
+					return null;
+				}
 				break;
 			}
 
@@ -553,7 +558,7 @@ public class ConnectionStringTokenizer
 				++begin;
 			}
 
-			while (0 < end && Character.isWhitespace(buffer.charAt(end - 1)))
+			while (begin < end && Character.isWhitespace(buffer.charAt(end - 1)))
 			{
 				--end;
 			}

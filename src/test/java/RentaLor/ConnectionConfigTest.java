@@ -48,6 +48,8 @@ class ConnectionConfigTest {
     assertEquals("https://h/", c.get("baseurl"));
     assertEquals("NONE", c.get("authscheme"));
     assertEquals("2.0", c.get("version"));
+    c = configure("https://h/OData/V2", "OAuthAccessToken", "t");
+    assertEquals("https://h/", c.get("baseurl"));
 
     c = configure("https://h", "_sapcsrftoken", "tok", "_sapcookie", "ck", "user", "jo", "CompanyId", "acme");
     assertEquals("X-CSRF-Token", c.get("header:name"));
@@ -73,6 +75,9 @@ class ConnectionConfigTest {
     assertEquals("https://h/learning/", c.get("url"));
     assertEquals("https://h", c.get("baseurl"));
     assertEquals("https://tok", c.get("LMSTokenUrl"));
+    c = configure("https://h/Learning", "AuthScheme", "OAuth", "OAuthGrantType", "CLIENT",
+        "OAuthClientId", "id", "OAuthClientSecret", "s", "user", "jo", "CompanyId", "acme");
+    assertEquals("https://h", c.get("baseurl"));
     ConnectionException e = assertThrows(ConnectionException.class,
         () -> configure("https://h/x", "AuthScheme", "OAuth", "OAuthGrantType", "CLIENT"));
     assertTrue(e.getMessage().contains("\"/learning/\""));
@@ -96,6 +101,7 @@ class ConnectionConfigTest {
     assertEquals(List.of("a|a|1"), pairs(";;  a=1", false, false));
     assertEquals(List.of("a=b|a=b|1"), pairs("a==b=1", false, false));
     assertEquals(List.of("a|a|null", "b|b|2"), pairs("a=;b=2", false, false));
+    assertEquals(List.of("a|a|", "b|b|2"), pairs("a= ;b=2", false, false));
     assertEquals(List.of("a|a|null", "b|b|1"), pairs("a;b=1", false, true));
     assertEquals(List.of("a|a|x;y", "b|b|1"), pairs("a={x;y};b=1", true, false));
     assertEquals(List.of("a|a|{x", "y};b|y};b|1"), pairs("a={x;y};b=1", false, false));
