@@ -125,7 +125,7 @@ class DeflaterStream
         int n = this.deflater.drain(buffer, 0, buffer.length);
 
         if (n > 0)
-            output.write(buffer, 0, n);
+            writeKeyed(buffer, n);
 
         this.output.flush();
     }

@@ -1032,11 +1032,12 @@ class SevenZipReader {
       if (prop_id == 0x00) {
         throwInvalidFormat();
       }
-      int data_size = readByte();
+      skipData();
     }
   }
 
   private void skipData() {
+    skipBytes(readNumber());
   }
 
   private void skipBytes(long size) {
