@@ -37,7 +37,7 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 
 	/**
 	 * Every attribute must be a known keyword, else construction fails. A template or templatedata
-	 * attribute is required. A bad child recorded by addChild is raised here.
+	 * attribute is required. A bad child recorded by addChild is raised here too.
 	 */
 	public RenderTag(TagElement node) throws TemplateException {
 		this.node = node;
@@ -59,7 +59,7 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 				this.target = new Expression(attrValue, this.node);
 			} else if (attrName.equalsIgnoreCase("saveas")) {
 				this.saveAs = new Expression(attrValue, this.node);
-			} else if (attrName.startsWith("runlocal")) {
+			} else if (attrName.toLowerCase().startsWith("runlocal")) {
 				this.runLocal = (attrValue.toLowerCase().equals("true") || attrValue.toLowerCase().equals("1")) ? true
 						: false;
 			} else if (attrName.equalsIgnoreCase("onerror")) {
@@ -77,8 +77,7 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 			throw new TemplateException(getName(), "The parameter template must be specified.", this.node);
 		}
 
-		// addChild only records a bad child here instead of throwing, so the error surfaces when
-		// the tag is built.
+		// A bad child recorded before the tag is built surfaces here.
 		if (error != null) {
 			throw new TemplateException(getName(), error, this.node);
 		}
@@ -226,13 +225,12 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 			} catch (ConnectionException ex) {
 				boolean handled = false;
 				try {
-					// A handler that throws replaces the original error. If it throws and also
-					// left the error unhandled, the original error wins because it is assigned
-					// last.
+					// A handler that throws replaces the original error.
 					handled = tag.handleError(ex, context);
 				} catch (ConnectionException e) {
 					// an error occurred within the handler.
 					tag.pendingException = e;
+					handled = true;
 				}
 				if (!handled) {
 					// not handled. reissue the exception.
@@ -368,8 +366,7 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 
 	@Override
 	public void addChild(TagElement node) throws TemplateException {
-		// Catch and finally children are attached. Any other child is only recorded, and raising
-		// it is left to the constructor.
+		// Catch and finally children are attached. Any other child is recorded and refused.
 		if (node.handler instanceof CatchHandler) {
 			this.node.attachChild(node);
 			catches.addElement(node.handler);
@@ -388,6 +385,7 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 			error = "Only " + TagNames.keyword(getName(), "catch") + " or "
 					+ TagNames.keyword(getName(), "finally") + " may be used within " + getName()
 					+ ".";
+			throw new TemplateException(getName(), error, this.node);
 		}
 	}
 

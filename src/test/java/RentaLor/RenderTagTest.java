@@ -66,11 +66,14 @@ class RenderTagTest {
   }
 
   @Test
-  void badTagsAreRefused() {
+  void badTagsAreRefused() throws Exception {
     TemplateException e = assertThrows(TemplateException.class, () -> new RenderTag(tag("rsb:render", "color", "red")));
     assertEquals("Unknown keyword parameter color.", e.getMessage());
     e = assertThrows(TemplateException.class, () -> new RenderTag(tag("rsb:render", "input", "x")));
     assertEquals("The parameter template must be specified.", e.getMessage());
+    RenderTag render = new RenderTag(tag("rsb:render", "templatedata", "x"));
+    e = assertThrows(TemplateException.class, () -> render.addChild(tag("rsb:set")));
+    assertEquals("Only rsb:catch or rsb:finally may be used within rsb:render.", e.getMessage());
     assertThrows(TemplateException.class,
         () -> RenderTag.renderWith(inline("Hi [name", null, null), new RenderContext(new ByteArrayOutputStream())));
   }
