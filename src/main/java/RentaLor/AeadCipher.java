@@ -6,6 +6,7 @@ import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -33,10 +34,10 @@ class AeadCipher extends CipherAlgorithm
         {
             new SizeRange(128, 128, 0),
         };
-        // Keys from 128 to 256 bits in 8-bit steps; the default is 256.
+        // Keys of 128, 192 or 256 bits; the default is 256.
         keySizes = new SizeRange[]
         {
-            new SizeRange(128, 256, 8),
+            new SizeRange(128, 256, 64),
         };
         // IVs from 96 to 128 bits, while generateIv always makes 96.
         ivSizes = new SizeRange[]
@@ -51,8 +52,8 @@ class AeadCipher extends CipherAlgorithm
 
         try
         {
-            // The default tag is 96 bits, that is 12 bytes.
-            setTagLength(96);
+            // The default tag is 96 bits, that is 12 bytes; a ChaCha20-Poly1305 tag is always 128.
+            setTagLength(algName.equals("aesgcm") || algName.equals("aes-gcm") ? 96 : 128);
         }
         catch (CipherSetupException e)
         {
@@ -215,6 +216,11 @@ class AeadCipher extends CipherAlgorithm
         private String provider;
 
         /**
+         * This message's tag.
+         */
+        private byte[] tag = null;
+
+        /**
          * Construct an instance of this class.
          */
         protected GcmEncryptor
@@ -287,23 +293,26 @@ class AeadCipher extends CipherAlgorithm
                 int    outputOffset
         ) throws Exception
         {
-            // The Cipher is created lazily on first use and after each finish, so one instance can
-            // encrypt several messages in turn.
+            // The Cipher is created lazily on first use and kept after doFinal, where it refuses a
+            // second message that would reuse this key and IV.
             if (cipher == null)
             {
+                // An AES key selects AES/GCM; the CHACHA key selects ChaCha20-Poly1305, which takes
+                // its nonce as an IvParameterSpec.
+                boolean aes = key.getAlgorithm().equals("AES");
                 if (provider == null)
                 {
-                    cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                    cipher = Cipher.getInstance(aes ? "AES/GCM/NoPadding" : "ChaCha20-Poly1305");
                 }
                 else
                 {
-                    cipher = Cipher.getInstance("AES/GCM/NoPadding", provider);
+                    cipher = Cipher.getInstance(aes ? "AES/GCM/NoPadding" : "ChaCha20-Poly1305", provider);
                 }
                 // GCMParameterSpec and updateAAD are looked up by reflection so the class still
                 // loads on runtimes without them.
                 Class<?> spiSpecClass = Class.forName("javax.crypto.spec.GCMParameterSpec");
                 Constructor<?> csptr = spiSpecClass.getConstructor(int.class, byte[].class);
-                Object spiSpec = csptr.newInstance(AeadCipher.this.getTagLength(), iv);
+                Object spiSpec = aes ? csptr.newInstance(AeadCipher.this.getTagLength(), iv) : new IvParameterSpec(iv);
 
                 cipher.init(Cipher.ENCRYPT_MODE, key, (AlgorithmParameterSpec)spiSpec);
                 Method updateAADMethod = Cipher.class.getMethod("updateAAD", byte[].class);
@@ -343,11 +352,9 @@ class AeadCipher extends CipherAlgorithm
             // encrypt the last block of original message
             int len = updateCipher(iBUf, pos, rem, oBuf, 0);
             // encrypt the final block
-            AeadCipher.this.tag = cipher.doFinal();
-            // Reset so the next update starts a fresh cipher.
-            cipher = null;
+            this.tag = cipher.doFinal();
             // first few bytes could be the remainder block in previous step
-            if (AeadCipher.this.tag.length - AeadCipher.this.getTagLength() / 8 != rem - len)
+            if (this.tag.length - AeadCipher.this.getTagLength() / 8 != rem - len)
             {
                 throw new Exception("Tag size invalid.");
             }
@@ -355,8 +362,8 @@ class AeadCipher extends CipherAlgorithm
             if (len < rem)
             {
                 // Held-back ciphertext is moved into the output, and only the real tag is kept.
-                System.arraycopy(AeadCipher.this.tag, 0, oBuf, len, rem - len);
-                AeadCipher.this.tag = BufferUtils.slice(AeadCipher.this.tag, rem - len, AeadCipher.this.tag.length - (rem - len));
+                System.arraycopy(this.tag, 0, oBuf, len, rem - len);
+                this.tag = BufferUtils.slice(this.tag, rem - len, this.tag.length - (rem - len));
             }
 
             return oBuf;
@@ -416,7 +423,7 @@ class AeadCipher extends CipherAlgorithm
         @Override
         public byte[] getTag()
         {
-            return AeadCipher.this.tag;
+            return this.tag;
         }
 
         /**
@@ -460,6 +467,11 @@ class AeadCipher extends CipherAlgorithm
         private String provider;
 
         /**
+         * This message's tag.
+         */
+        private byte[] tag = null;
+
+        /**
          * Construct an instance of this class.
          */
         protected GcmDecryptor
@@ -481,9 +493,7 @@ class AeadCipher extends CipherAlgorithm
             this.key = key;
             this.iv = iv;
             this.aad = aad;
-            // The expected tag is stored on the outer cipher, so later decryptors made from it
-            // replace it.
-            AeadCipher.this.tag = tag;
+            this.tag = tag;
             this.provider = providerName; // maybe null
 
             try
@@ -534,17 +544,20 @@ class AeadCipher extends CipherAlgorithm
             // with a fresh init using this IV.
             if (cipher == null)
             {
+                // An AES key selects AES/GCM; the CHACHA key selects ChaCha20-Poly1305, which takes
+                // its nonce as an IvParameterSpec.
+                boolean aes = key.getAlgorithm().equals("AES");
                 if (provider == null)
                 {
-                    cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                    cipher = Cipher.getInstance(aes ? "AES/GCM/NoPadding" : "ChaCha20-Poly1305");
                 }
                 else
                 {
-                    cipher = Cipher.getInstance("AES/GCM/NoPadding", provider);
+                    cipher = Cipher.getInstance(aes ? "AES/GCM/NoPadding" : "ChaCha20-Poly1305", provider);
                 }
                 Class<?> spiSpecClass = Class.forName("javax.crypto.spec.GCMParameterSpec");
                 Constructor<?> csptr = spiSpecClass.getConstructor(int.class, byte[].class);
-                Object spiSpec = csptr.newInstance(AeadCipher.this.getTagLength(), iv);
+                Object spiSpec = aes ? csptr.newInstance(AeadCipher.this.getTagLength(), iv) : new IvParameterSpec(iv);
 
                 cipher.init(Cipher.DECRYPT_MODE, key, (AlgorithmParameterSpec)spiSpec);
                 Method updateAADMethod = Cipher.class.getMethod("updateAAD", byte[].class);
@@ -582,7 +595,7 @@ class AeadCipher extends CipherAlgorithm
             }
 
             // Make sure a tag is present
-            if (AeadCipher.this.tag.length <= 0 && AeadCipher.this.getTagLength() != 0)
+            if (this.tag.length <= 0 && AeadCipher.this.getTagLength() != 0)
             {
                 throw new CryptoException("Tag must be specified.");
             }
@@ -590,7 +603,7 @@ class AeadCipher extends CipherAlgorithm
             // Make sure our tag is the right size
             String msg = "Failed to decrypt: invalid cipher/tag.";
             // The tag must be exactly tagLength/8 bytes, for example 12 bytes for 96 bits.
-            if (AeadCipher.this.getTagLength() / 8 != AeadCipher.this.tag.length)
+            if (AeadCipher.this.getTagLength() / 8 != this.tag.length)
             {
                 throw new CryptoException(2001, msg);
             }
@@ -602,7 +615,7 @@ class AeadCipher extends CipherAlgorithm
             int len = updateCipher(iBUf, pos, rem, oBuf, 0);
 
             // a BadPaddingException could be thrown here
-            byte[] ret = cipher.doFinal(AeadCipher.this.tag);
+            byte[] ret = cipher.doFinal(this.tag);
             cipher = null;
 
             // careful with stream data
@@ -673,7 +686,7 @@ class AeadCipher extends CipherAlgorithm
         @Override
         public byte[] getTag()
         {
-            return AeadCipher.this.tag;
+            return this.tag;
         }
         
         /**
@@ -682,7 +695,7 @@ class AeadCipher extends CipherAlgorithm
         @Override
         public void setTag(byte[] tag)
         {
-            AeadCipher.this.tag = tag;
+            this.tag = tag;
         }        
     }
 }

@@ -70,6 +70,10 @@ public class BigNumber{
 	   }
 	  }
 	  // Leading zero words are dropped, leaving at least one word.
+	  if(x.size==0){
+	    x.digits[0]=0;
+	    x.size=1;
+	  }
 	  while(x.digits[x.size-1]==0 && x.size>1){
 	    x.size--;
 	  }
@@ -223,8 +227,8 @@ public class BigNumber{
 	    }
 	    x.digits[x.size-numWords-1]=x.digits[x.size-1]>>>(numBits);
 
-	    // When the top word empties after shifting, one fewer word is kept.
-	    if(x.digits[x.size-numWords-1]==0){
+	    // When the top word empties after shifting, one fewer word is kept, but never none.
+	    if(x.digits[x.size-numWords-1]==0 && x.size-numWords>1){
 	      x.size=(x.size-numWords-1);
 	    }
 	    else{
@@ -561,6 +565,7 @@ public class BigNumber{
 	 public static void setZero(BigNumber x){
 	  System.arraycopy(ZERO.digits,0,x.digits,0,MAX_WORDS);
 	  x.size=1;
+	  x.positive=true;
 	 }
 	 public static void copyFrom(BigNumber x,BigNumber y){
 	  System.arraycopy(y.digits,0,x.digits,0,MAX_WORDS);
@@ -570,7 +575,7 @@ public class BigNumber{
 	 public static int bitLength(BigNumber x){
 	  int index=x.size-1;
 	  // check for leading zeros
-	  while(index>1 && x.digits[index]==0){
+	  while(index>0 && x.digits[index]==0){
 	   index--;
 	  }
 	  int num=(int)x.digits[index];

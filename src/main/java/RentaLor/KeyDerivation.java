@@ -109,8 +109,7 @@ public class KeyDerivation
         int targetsize = result.length;
         int offset = 0;
 
-        // Each round appends one 16-byte MD5 digest. The final copy assumes result has room for
-        // the whole digest, so size should be a multiple of 16.
+        // Each round appends one 16-byte MD5 digest; the last round copies only what still fits.
         while (targetsize > 0)
         {
 
@@ -140,7 +139,7 @@ public class KeyDerivation
 
             // Add hash to result
 
-            System.arraycopy(digest, 0, result, offset, digest.length);
+            System.arraycopy(digest, 0, result, offset, Math.min(digest.length, targetsize));
 
             targetsize -= digest.length;
             offset += digest.length;

@@ -53,7 +53,7 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
    }
 
    public int getKeyFlags() {
-      return !KeyUtils.isUnset(this.publicKeyPacket) ? this.publicKeyPacket.getSignatureType() : 31;
+      return !KeyUtils.isUnset(this.publicKeyPacket) ? this.publicKeyPacket.getUsage() : 31;
    }
 
    public String getFingerprint() {

@@ -114,9 +114,7 @@ class TaggedStructCodec extends StructCodec {
 
    protected void detectFlagTwo(byte[] b, int offset) {
       int flag = this.peekTag(b, offset);
-      // This checks with a mask, so any tag whose 0xA0 bits are set counts; field [0] needs an
-      // exact 160.
-      if ((flag & 160) == 160) {
+      if (flag == 161) {
          this.flagTwoCodec.setPresent(true);
       } else {
          this.flagTwoCodec.setPresent(false);

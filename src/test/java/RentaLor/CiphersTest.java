@@ -40,6 +40,7 @@ class CiphersTest {
     System.arraycopy(rest, 0, out, n, rest.length);
     assertEquals(ct, hex(out));
     assertEquals("76fc6ece0f4e1768cddf8853bb2d551b", hex(enc.getTag()));
+    assertThrows(IllegalStateException.class, () -> enc.update(pt, 0, 16, new byte[16], 0));
 
     AuthenticatedCipher dec = c.createDecryptor(key, iv, aad, hex("76fc6ece0f4e1768cddf8853bb2d551b"));
     assertArrayEquals(pt, dec.doFinal(hex(ct), 0, 60));
@@ -54,6 +55,15 @@ class CiphersTest {
     assertEquals(12, c.getIv().length);
     assertThrows(CipherSetupException.class, () -> c.setTagLength(100));
     assertThrows(CipherSetupException.class, () -> c.setKey(new byte[10]));
+
+    AeadCipher chacha = new AeadCipher("chacha20-poly1305", null);
+    AuthenticatedCipher chachaEnc = chacha.createEncryptor(key, iv, aad);
+    byte[] sealed = chachaEnc.doFinal(pt, 0, 60);
+    Cipher jdk = Cipher.getInstance("ChaCha20-Poly1305");
+    jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ChaCha20"), new IvParameterSpec(iv));
+    jdk.updateAAD(aad);
+    assertEquals(hex(jdk.doFinal(pt)), hex(sealed) + hex(chachaEnc.getTag()));
+    assertArrayEquals(pt, chacha.createDecryptor(key, iv, aad, chachaEnc.getTag()).doFinal(sealed, 0, 60));
   }
 
   @Test

@@ -87,6 +87,18 @@ class DigestsAndNumbersTest {
     BigNumber.addInt(big(carry), 1, r);
     assertEquals(carry.add(BigInteger.ONE), value(r));
     assertThrows(BigNumberException.class, () -> BigNumber.divide(big(BigInteger.TEN), new BigNumber(0), new BigNumber(0)));
+    BigNumber negative = big(BigInteger.valueOf(-7));
+    BigNumber.divide(big(BigInteger.valueOf(100)), big(BigInteger.valueOf(7)), negative);
+    assertEquals(BigInteger.TWO, value(negative));
+    BigNumber one = big(BigInteger.ONE);
+    BigNumber.shiftRight(one, 1);
+    assertEquals(0, BigNumber.bitLength(one));
+    BigNumber untrimmed = big(BigInteger.valueOf(5));
+    untrimmed.size = 2;
+    BigNumber.modPow(big(BigInteger.valueOf(65)), untrimmed, big(BigInteger.valueOf(3233)), r);
+    assertEquals(BigInteger.valueOf(65).modPow(BigInteger.valueOf(5), BigInteger.valueOf(3233)), value(r));
+    BigNumber.fromBytes(new byte[0], r);
+    assertEquals(BigInteger.ZERO, value(r));
   }
 
   /** The TLS 1.2 PRF (SHA-256) test vector. */
@@ -107,6 +119,7 @@ class DigestsAndNumbersTest {
     md5.update(secret);
     md5.update(sha1.digest(seed));
     assertEquals(hex(md5.digest()), hex(legacy).substring(0, 32));
+    assertEquals(hex(legacy).substring(0, 40), hex(KeyDerivation.prfLegacy(secret, seed, 20)));
 
     SuccessFactorsConfig.enableFipsCompliance();
     try {
