@@ -33,7 +33,7 @@ class MetadataDescriptor implements RecordHandler {
          this.description = extendedInfo.getString("info:description", false);
          this.properties = extendedInfo.getString("info:properties", false);
          this.methods = extendedInfo.getString("info:methods", false);
-      } else if (extendedInfo.getString("info:type", false).equals("data")) {
+      } else if (StringUtils.equalsIgnoreCase(extendedInfo.getString("info:type", false), "data")) {
          inc = new ColumnInfo();
          inc.name = NameUtils.normalize(extendedInfo.getString("info:name", false));
          inc.alias = extendedInfo.getString("info:alias", false);

@@ -87,8 +87,8 @@ public class ODataServiceClient {
 			this.serviceUrl = this.settings.get("baseurl");
 		}
 
-		// This has to run after baseurl is applied, so the stored serviceUrl always ends with '/'.
-		if (!this.serviceUrl.endsWith("/")) {
+		// This has to run after baseurl is applied, so a stored serviceUrl always ends with '/'.
+		if (!StringUtils.isNullOrEmpty(this.serviceUrl) && !this.serviceUrl.endsWith("/")) {
 			this.serviceUrl = this.serviceUrl += "/";
 		}
 
@@ -120,14 +120,14 @@ public class ODataServiceClient {
 			postData = "";
 
 		if (method.equals("POST")) {
-			serviceResponse = sendRequest(url, odataQuery, request, requestOptions, method, false, searchType);
+			serviceResponse = sendRequest(url, postData, request, requestOptions, method, false, searchType);
 		} else if (method.equals("GET")) {
 			serviceResponse = sendRequest(url, odataQuery, request, requestOptions, "GET", false, searchType);
 		} else if (method.equals("PUT")) {
 			serviceResponse = sendRequest(url, postData, request, requestOptions, "PUT", false, searchType);
 		} else {
 			request.setHeader("x-http-method", method);
-			serviceResponse = sendRequest(url, odataQuery, request, requestOptions, "POST", false, searchType);
+			serviceResponse = sendRequest(url, postData, request, requestOptions, "POST", false, searchType);
 		}
 
 		// In countonly mode the response data holds the raw body; a leading UTF-8 byte order mark
@@ -730,6 +730,7 @@ public class ODataServiceClient {
 
 		HttpRequest request = new HttpRequest(this.settings.getRequestSettings());
 		request.setContentType("application/xml");
+		url = (url.endsWith("/") ? url : url + "/");
 		String remoteUrl = url + "$links/" + line;
 		String method = "POST";
 		String postData = "";
@@ -742,18 +743,17 @@ public class ODataServiceClient {
 			method = this.settings.get("method");
 		}
 
-		// This overwrites the shared format field with a lower-cased value, which later upper-case
-		// comparisons will not match. It also assumes the "format" setting is present.
-		format = this.settings.get("format").toLowerCase();
+		// The "format" setting wins over the client's format.
+		String format = StringUtils.defaultIfEmpty(this.settings.get("format"), this.format).toLowerCase();
 
-		if (this.format.contains("json")) {
+		if (format.contains("json")) {
 			request.setContentType("application/json");
 
 			if (this.odataVersion < 4)
 				postData = "{ \"url\": \"" + targeturi + "\" }";
 			else
 				postData = "{ \"@odata.id\": \"" + targeturi + "\" }";
-		} else if (this.format.contains("xml")) {
+		} else if (format.contains("xml")) {
 			request.setContentType("application/xml");
 
 			if (this.odataVersion < 4)
@@ -849,7 +849,7 @@ public class ODataServiceClient {
 					expand = StringUtils.replace(expand.substring(6, expand.length()), ",Inline", "");
 			}
 
-			count = this.settings.get("count");
+			count = StringUtils.defaultIfEmpty(this.settings.get("count"), "");
 
 			// By-id lookups only get $expand and custom options; the filter, paging and count
 			// options apply only to collection searches.
@@ -896,8 +896,6 @@ public class ODataServiceClient {
 					query += "$filter=" + StringUtils.urlEncode(filter) + "&";
 				}
 
-				// These checks call toLowerCase on count, so the "count" setting must be non-null
-				// whenever orderby, skip, top or expand is set.
 				if (!StringUtils.isNullOrEmpty(this.settings.get("orderby")) && !count.toLowerCase().equals("countonly")) {
 					orderBy = this.settings.get("orderby");
 					query += "$orderby=" + StringUtils.urlEncode(orderBy) + "&";
@@ -1119,6 +1117,8 @@ public class ODataServiceClient {
 	}
 
 	protected void applyProperties() throws ConnectionException {
+		// Only this call's properties go into the entity body.
+		this.properties.clear();
 
 		// retrive properties names, values and types.
 		int propertyNameCount = this.settings.getCount("propertyname");
@@ -1295,13 +1295,13 @@ public class ODataServiceClient {
 	}
 
 	/**
-	 * "json" and "xml" are kept in the given case, but format checks elsewhere compare against
-	 * upper case only. "ATOM" is mapped to "XML" only when it is upper case.
+	 * "json" and "xml" are kept in upper case, as the format checks elsewhere compare; "atom" is
+	 * mapped to "XML".
 	 */
 	public void setFormat(String format) throws ConnectionException {
 		if (format.toUpperCase().equals("JSON") || format.toUpperCase().equals("XML"))
-			this.format = format;
-		else if (format.equals("ATOM"))
+			this.format = format.toUpperCase();
+		else if (format.toUpperCase().equals("ATOM"))
 			this.format = "XML";
 	}
 

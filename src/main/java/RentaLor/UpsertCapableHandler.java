@@ -164,14 +164,13 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
                 return; // Do not add this special table to the table list
             }
 
-            tableNames.add(schema);
+            tableNames.add(name);
             catalog.nextRow();
         }
         
         if (!StringUtils.isNullOrEmpty(props.get("_odataserviceurl")))
         {
-           // The presence check uses one key but the copied value comes from another.
-           properties.setProperty("_odataserviceurl", props.get("odata:_odataserviceurl"));
+           properties.setProperty("_odataserviceurl", props.get("_odataserviceurl"));
         }
         addEntryProperties(entryContext, properties, props);
     }

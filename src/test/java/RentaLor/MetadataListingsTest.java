@@ -39,6 +39,14 @@ class MetadataListingsTest {
     List<Vector> rows = plain.catalog.getTable().getRows();
     assertEquals(List.of("User", "User", "acme", "TABLE", "EntitySet", "User", host + "/odata/v2/User"), rows.get(0).subList(0, 7));
     assertEquals(9, rows.get(1).size());
+    ConnectionProperties entry = new ConnectionProperties();
+    for (String[] pair : new String[][] {{"kind", "EntitySet"}, {"name", "Emp"}, {"title", "Employees"}, {"_odataserviceurl", host + "/other/"}}) {
+      entry.setValue(pair[0], pair[1]);
+    }
+    plain.addEntry(entry);
+    plain.addEntry(entry);
+    assertEquals(3, plain.catalog.getTable().getRows().size());
+    assertEquals(host + "/other/", plain.properties.getProperty("_odataserviceurl"));
     assertEquals(host + "/odata/v2/", listTables("Password=pw;URL=" + host + "/odata/v2").serviceUrl);
 
     UpsertCapableHandler upsert = listTables("Password=pw;ExecuteInsertAsUpsert=true");

@@ -70,6 +70,16 @@ class ODataServiceClientTest {
     assertEquals(List.of("u2"), column(atom, "userId"));
     assertEquals("29", atom.getRecords().get(0).get("age"));
 
+    ODataSettings paged = settings("pw");
+    paged.put("entityset", "Position");
+    paged.put("top", "1");
+    paged.put("baseurl", "");
+    ODataServiceClient p = client(paged, "json");
+    p.execute(paged.get("url"), "search", "GET");
+    p.execute(paged.get("url"), "search", "GET");
+    assertEquals(List.of("P1", "P1"), column(paged, "code"));
+    assertEquals("application/json", paged.getRecords().get(0).get("contenttype"));
+
     ODataSettings counted = settings("pw");
     counted.put("entityset", "User");
     counted.put("count", "countonly");
@@ -107,6 +117,14 @@ class ODataServiceClientTest {
     c.insertEntity(null);
     assertEquals("Eve", s.getRecords().get(0).get("firstName"));
     assertTrue(s.get("entry:entry_etag").startsWith("W/"));
+    s.put("propertyname", "userId");
+    s.put("propertyvalue", "u10");
+    s.put("propertytype", "Edm.String");
+    c.insertEntity(null);
+    assertNull(s.getRecords().get(1).get("firstName"));
+    ODataSettings extra = settings("pw");
+    extra.put("id", root + "User('u10')");
+    client(extra, "JSON").deleteEntity(null);
 
     ODataSettings u = settings("pw");
     u.put("id", root + "User('u9')");
@@ -115,12 +133,16 @@ class ODataServiceClientTest {
     u.add("propertytype", "Edm.String");
     client(u, "JSON").updateEntity(null);
     assertEquals("true", u.getRecords().get(0).get("success"));
+    ODataSettings merge = settings("pw");
+    merge.put("postdata", "{\"firstName\":\"Evie\"}");
+    client(merge, "JSON").execute(root + "User('u9')", "entity", "MERGE");
 
     ODataSettings r = settings("pw");
     r.put("id", root + "User('u9')");
     r.put("count", "none");
     client(r, "JSON").execute(root + "User('u9')", "id", "GET");
     assertEquals("Adams", r.getRecords().get(0).get("lastName"));
+    assertEquals("Evie", r.getRecords().get(0).get("firstName"));
 
     ODataSettings del = settings("pw");
     del.put("id", root + "User('u9')");
@@ -141,6 +163,16 @@ class ODataServiceClientTest {
     ODataSettings l = settings("pw");
     client(l, "XML").readLinks(root + "User('u3')", "manager");
     assertEquals(List.of(root + "User('u1')"), column(l, "uri"));
+    ODataSettings set = settings("pw");
+    set.put("entityset", "Position");
+    set.put("count", "none");
+    ODataServiceClient links = client(set, "JSON");
+    links.updateLink(root + "User('u3')", root + "User('boss')", "manager");
+    links.readLinks(root + "User('u3')", "manager");
+    assertEquals(List.of(root + "User('boss')"), column(set, "uri"));
+    links.updateLink(root + "User('u3')", root + "User('u1')", "manager");
+    links.execute(set.get("url"), "search", "GET");
+    assertEquals("application/json", set.getRecords().get(1).get("contenttype"));
 
     ODataSettings f = settings("pw");
     f.put("httpmethod", "GET");
