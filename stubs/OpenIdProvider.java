@@ -101,30 +101,32 @@ public class OpenIdProvider {
     return values;
   }
 
-  /** The left half of the SHA-256 hash of the value, as the at_hash and c_hash claims hold it. */
-  static String halfHash(String value) throws Exception {
-    byte[] hash = MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.US_ASCII));
-    return b64(Arrays.copyOf(hash, 16));
+  /** The left half of the SHA-256 (or SHA-384) hash of the value, as the at_hash and c_hash claims hold it. */
+  static String halfHash(String value, boolean sha384) throws Exception {
+    byte[] hash = MessageDigest.getInstance(sha384 ? "SHA-384" : "SHA-256").digest(value.getBytes(StandardCharsets.US_ASCII));
+    return b64(Arrays.copyOf(hash, hash.length / 2));
   }
 
   static String idToken(String user, String nonce, String hint, String accessToken, String code) throws Exception {
     long now = System.currentTimeMillis() / 1000;
+    boolean rs384 = "rs384".equals(hint);
     StringBuilder claims = new StringBuilder("{\"iss\":\"" + issuer + "\",\"sub\":\"" + user + "\",\"aud\":\""
-        + ("wrong-audience".equals(hint) ? "someone-else" : CLIENT_ID) + "\",\"exp\":" + ("expired".equals(hint) ? now - 600 : now + 300)
+        + ("wrong-audience".equals(hint) ? CLIENT_ID + "-admin" : CLIENT_ID) + "\",\"exp\":" + ("expired".equals(hint) ? now - 600 : now + 300)
         + ",\"iat\":" + now);
     if (nonce != null) {
       claims.append(",\"nonce\":\"").append(nonce).append('"');
     }
     if (accessToken != null) {
-      claims.append(",\"at_hash\":\"").append(halfHash(accessToken)).append('"');
+      claims.append(",\"at_hash\":\"").append(halfHash(accessToken, rs384)).append('"');
     }
     if (code != null) {
-      claims.append(",\"c_hash\":\"").append(halfHash(code)).append('"');
+      claims.append(",\"c_hash\":\"").append(halfHash(code, rs384)).append('"');
     }
     claims.append('}');
-    String input = b64("{\"alg\":\"RS256\",\"kid\":\"k1\"}".getBytes(StandardCharsets.UTF_8)) + "."
+    // The login hint "rs384" gets a token signed with RS384 and no kid.
+    String input = b64((rs384 ? "{\"alg\":\"RS384\"}" : "{\"alg\":\"RS256\",\"kid\":\"k1\"}").getBytes(StandardCharsets.UTF_8)) + "."
         + b64(claims.toString().getBytes(StandardCharsets.UTF_8));
-    Signature signer = Signature.getInstance("SHA256withRSA");
+    Signature signer = Signature.getInstance(rs384 ? "SHA384withRSA" : "SHA256withRSA");
     signer.initSign(("other-key".equals(hint) ? otherKey : key).getPrivate());
     signer.update(input.getBytes(StandardCharsets.US_ASCII));
     return input + "." + b64(signer.sign());

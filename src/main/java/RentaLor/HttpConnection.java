@@ -187,6 +187,7 @@ public class HttpConnection {
       
       return httpClient.config(json);
     } catch (NetworkException e) {
+      discardConnection = true;
       finishRequest(1);
       throw e;
     } finally {
@@ -255,8 +256,8 @@ public class HttpConnection {
   public void setBodySource(String body) throws ConnectionException {
     bodySource = body;
     if (!StringUtils.isNullOrEmpty(body) && body.startsWith("file://")) {
-      try {
-        setBody(StringUtils.readAll(new FileInputStream(body.substring("file://".length()))));
+      try (FileInputStream in = new FileInputStream(body.substring("file://".length()))) {
+        setBody(StringUtils.readAll(in));
       } catch (Exception e) {
         throw new RequestException(e);
       } finally {
@@ -786,6 +787,10 @@ public class HttpConnection {
     try {
       long start = System.currentTimeMillis();
       discardConnection = false;
+      // A reused connection starts without the errors of its last request.
+      pendingHttpException = null;
+      pendingFault = null;
+      hasErrorResponse = false;
       doExecute(method);
       long time = System.currentTimeMillis();
       if (!StringUtils.isNullOrEmpty(settings.getLogTarget())) {
@@ -1266,7 +1271,7 @@ public class HttpConnection {
           pendingHttpException = errorResponse.createException(statusCode);
         }
       } catch (ConnectionException e) {
-        if (!StringUtils.isNullOrEmpty(settings.getLogTarget())) {
+        if (!StringUtils.isNullOrEmpty(settings.getLogTarget()) && responseLog != null) {
           appendLog(responseLog, errorToBytes(e), false);
         }
       } 

@@ -472,12 +472,23 @@ public class JwtProcessor extends TokenBase {
 	}
 
 	/**
-	 * Decrypts the encoded JWE with the signing key and decodes its claims.
+	 * Encodes a JWT by filling out the JWS Header and signing it with the
+	 * signing key.
 	 * 
 	 * @throws TokenException
 	 *             if an error occurs
 	 */
 	public void encodeSigned() {
+		signToken();
+	}
+
+	/**
+	 * Decrypts the encoded JWE with the signing key and decodes its claims.
+	 * 
+	 * @throws TokenException
+	 *             if an error occurs
+	 */
+	public void decodeEncryptedClaims() {
 		decryptToken();
 	}
 
@@ -843,8 +854,15 @@ public class JwtProcessor extends TokenBase {
 		int index = 1;
 		TextBuffer tempPath = new TextBuffer();
 		// Every top-level claim, registered ones included, is added to the audience list again, so
-		// this list mirrors the decoded token.
+		// this list mirrors the decoded token; no claim of an earlier token remains.
 		audienceList.clear();
+		audience.clear();
+		expiration.clear();
+		issuedAt.clear();
+		issuer.clear();
+		jwtId.clear();
+		notBefore.clear();
+		subject.clear();
 		JsonWrapper wrapper = new JsonWrapper(null,
 				new Object());
 		wrapper.setInput(json);

@@ -113,9 +113,9 @@ public class OidcClient extends OidcBaseClient {
 	 */
 	@Override
 	public void setGrantType(int n) {
-		this.grantType = n;
-		if(this.grantType < 0 || this.grantType > 2)
+		if(n < 0 || n > 2)
 			throw new EapException(202, "Invalid Grant Type");
+		this.grantType = n;
 	}
 
 	/**
@@ -390,10 +390,10 @@ public class OidcClient extends OidcBaseClient {
 				if(EapUtil.isEmpty(s) && !EapUtil.isEmpty(getParam("prompt"))){
 					removeParam("prompt");
 				} else {
-					if(s.equals("none") || s.equals("login") || s.equals("consent") || s.equals("select_count")){
+					if(s.equals("none") || s.equals("login") || s.equals("consent") || s.equals("select_account")){
 						setParam("prompt", s);
 					} else {
-						throw new EapException(202, "Invalid prompt value. Valid value are: none, login, consent, select_count");
+						throw new EapException(202, "Invalid prompt value. Valid value are: none, login, consent, select_account");
 					}
 				}
 			}
@@ -785,9 +785,9 @@ public class OidcClient extends OidcBaseClient {
         jws.setInput(EapUtil.toBytes(sJws));
         jws.parse();
 
-    	// sAlg chooses the digest for at_hash and c_hash. It changes only when a JWK matched by
-    	// kid carries an alg.
-    	String sAlg = "RS256";
+    	// sAlg chooses the digest for at_hash and c_hash: the token header's alg, unless a JWK
+    	// matched by kid carries one.
+    	String sAlg = JwsProcessor.ALGORITHMS[jws.getSigningAlgorithm()];
     	// The JWKS is fetched only when no signer key was set. A key found here replaces signerKey
     	// and is reused by later calls.
     	if(signerKey.getKeys().length <= 0){
@@ -871,7 +871,7 @@ public class OidcClient extends OidcBaseClient {
             throw new EapException(901, "Issuer does not match the issuer identifier of the OpenID Provider");
 
         // Client ID MUST be present in aud Claim
-		if(!this.idTokenClaims.getAudience().contains(getClientId()))
+		if(!java.util.Arrays.asList(this.idTokenClaims.getAudience().split(",")).contains(getClientId()))
             throw new EapException(901, "Audience Claim does not contain current client's id");
 
         // if aud[] is longer than 1, then azp Claim must be present

@@ -28,10 +28,8 @@ public class TokenWrapper implements EngineCallback {
 			engine.setInteractive(false);
 			engine.setTimeout(60);
 		} catch (EngineException c) {
-			// swallow
+			throw new EngineRuntimeException(c);
 		}
-		// Runs even when setup threw; if the TokenEngine constructor itself threw, engine is still
-		// null here and this line throws NullPointerException.
 		engine.initializing = false;
 	}
 

@@ -169,10 +169,13 @@ class HttpConnectionTest {
 
   @Test
   void failuresBecomeTheirExceptions() throws Exception {
-    HttpConnection c = new HttpConnection(request("/err404"));
+    HttpRequest missing = request("/err404");
+    HttpConnection c = new HttpConnection(missing);
     ConnectionException notFound = assertThrows(ConnectionException.class, () -> send(c, "get"));
     assertEquals("404", notFound.getCode());
     assertEquals("NotFound: no such entity", notFound.getMessage());
+    missing.setUrl(base + "/echo");
+    assertEquals("GET /echo [null] ", send(c, "get"));
 
     HttpConnection c500 = new HttpConnection(request("/err500", "errorstatuscodes", "500,503"));
     HttpStatusException e500 = assertThrows(HttpStatusException.class, () -> send(c500, "get"));

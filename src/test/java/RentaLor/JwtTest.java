@@ -69,7 +69,7 @@ class JwtTest {
       JwtProcessor jwt = claims();
       jwt.setSigningAlgorithm((Integer) c[0]);
       jwt.setSigningKey((JwtKey) c[1]);
-      jwt.encodeUnsigned();
+      jwt.encodeSigned();
       String token = jwt.getEncodedPayload();
       SignedJWT parsed = SignedJWT.parse(token);
       assertTrue(parsed.verify((com.nimbusds.jose.JWSVerifier) c[2]), token);
@@ -124,6 +124,11 @@ class JwtTest {
     reader.config("ValidateClaimTime=true");
     reader.setVerifyingKey(new JwtKey(SECRET));
     assertEquals(303, assertThrows(TokenException.class, reader::decodeSignedClaims).getCode());
+    JWSObject timeless = new JWSObject(new JWSHeader(JWSAlgorithm.HS256), new Payload("{\"iss\":\"us\"}"));
+    timeless.sign(new MACSigner(SECRET));
+    reader.setEncodedPayload(timeless.serialize());
+    reader.decodeSignedClaims();
+    assertEquals("", reader.getExpiration());
     JwtProcessor empty = new JwtProcessor(null, null);
     assertEquals(301, assertThrows(TokenException.class, empty::decodeClaims).getCode());
   }
@@ -157,14 +162,14 @@ class JwtTest {
       JwtProcessor reader = new JwtProcessor(null, null);
       reader.setEncodedPayload(made.serialize());
       reader.setSigningKey((JwtKey) c[2]);
-      reader.encodeSigned();
+      reader.decodeEncryptedClaims();
       assertEquals("them", reader.getSubject(), c[5].toString());
       assertEquals("true", reader.config("IsEncrypted"));
 
       JwtProcessor wrong = new JwtProcessor(null, null);
       wrong.setEncodedPayload(made.serialize());
       wrong.setSigningKey(c[0].equals(14) ? new JwtKey("other") : new JwtKey(new byte[32]));
-      assertEquals(304, assertThrows(TokenException.class, wrong::encodeSigned).getCode(), c[5].toString());
+      assertEquals(304, assertThrows(TokenException.class, wrong::decodeEncryptedClaims).getCode(), c[5].toString());
     }
   }
 

@@ -46,7 +46,9 @@ class OidcClientTest {
     OidcClient client = client(null, null);
     assertEquals(issuer + "/token", client.getProviderMetadata().getTokenEndpoint());
     assertEquals("code,id_token,id_token token,code id_token", client.getProviderMetadata().getResponseTypesSupported());
+    client.config("Prompt=select_account");
     String url = client.buildAuthorizationUrl();
+    assertTrue(url.contains("prompt=select_account"), url);
     assertTrue(url.startsWith(issuer + "/authorize?response_type=code&client_id=demo-client"), url);
     assertEquals("jo", client.getIdTokenClaims().getSubject());
     assertEquals("demo-client", client.getIdTokenClaims().getAudience());
@@ -75,6 +77,10 @@ class OidcClientTest {
     assertFalse(client.getIdTokenClaims().getNonce().isEmpty());
     assertFalse(client.getIdTokenClaims().getAtHash().isEmpty());
     assertEquals(1, relayed.size());
+    OidcClient strong = client(listener, "rs384");
+    strong.setGrantType(1);
+    strong.buildAuthorizationUrl();
+    assertEquals("rs384", strong.getIdTokenClaims().getSubject());
   }
 
   @Test
