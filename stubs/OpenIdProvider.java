@@ -7,8 +7,9 @@
  * other client, a wrong secret, and an unknown or used code.
  *
  * The login hint names the user (jo unless given); three hints make a faulty ID token for trying
- * the client's checks: "expired" (exp in the past), "wrong-audience" (aud is someone else) and
- * "other-key" (signed with a key the JWKS does not hold).
+ * the client's checks: "expired" (exp in the past), "wrong-audience" (aud is another client,
+ * demo-client-admin) and "other-key" (signed with a key the JWKS does not hold); "rs384" gets a
+ * sound token signed with RS384 and no kid.
  *
  * Start: java stubs/OpenIdProvider.java [port]   (port 0 picks a free one; the URL is printed)
  */
