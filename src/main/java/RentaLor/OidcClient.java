@@ -1,5 +1,6 @@
 package RentaLor;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -871,7 +872,7 @@ public class OidcClient extends OidcBaseClient {
             throw new EapException(901, "Issuer does not match the issuer identifier of the OpenID Provider");
 
         // Client ID MUST be present in aud Claim
-		if(!java.util.Arrays.asList(this.idTokenClaims.getAudience().split(",")).contains(getClientId()))
+		if(!Arrays.asList(this.idTokenClaims.getAudience().split(",")).contains(getClientId()))
             throw new EapException(901, "Audience Claim does not contain current client's id");
 
         // if aud[] is longer than 1, then azp Claim must be present
