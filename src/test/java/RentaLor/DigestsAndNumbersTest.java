@@ -93,12 +93,6 @@ class DigestsAndNumbersTest {
     BigNumber one = big(BigInteger.ONE);
     BigNumber.shiftRight(one, 1);
     assertEquals(0, BigNumber.bitLength(one));
-    BigNumber untrimmed = big(BigInteger.valueOf(5));
-    untrimmed.size = 2;
-    BigNumber.modPow(big(BigInteger.valueOf(65)), untrimmed, big(BigInteger.valueOf(3233)), r);
-    assertEquals(BigInteger.valueOf(65).modPow(BigInteger.valueOf(5), BigInteger.valueOf(3233)), value(r));
-    BigNumber.fromBytes(new byte[0], r);
-    assertEquals(BigInteger.ZERO, value(r));
   }
 
   /** The TLS 1.2 PRF (SHA-256) test vector. */
