@@ -573,13 +573,7 @@ public class JwtProcessor extends TokenBase {
 	 *             if an error occurs
 	 */
 	private void clearState() throws TokenException {
-		audience.clear();
-		expiration.clear();
-		issuedAt.clear();
-		issuer.clear();
-		jwtId.clear();
-		notBefore.clear();
-		subject.clear();
+		clearClaims();
 		inputPayload.clear();
 		outputPayload.clear();
 		encodedPayload.clear();
@@ -598,6 +592,17 @@ public class JwtProcessor extends TokenBase {
 	 * 
 	 * @exception TokenException
 	 */
+	/** Clears the registered claims: aud, exp, iat, iss, jti, nbf and sub. */
+	private void clearClaims() {
+		audience.clear();
+		expiration.clear();
+		issuedAt.clear();
+		issuer.clear();
+		jwtId.clear();
+		notBefore.clear();
+		subject.clear();
+	}
+
 	private void buildPayload(TextBuffer payload) {
 		// A non-empty InputMessage replaces the claim fields entirely; claims are built only when
 		// it is empty.
@@ -856,13 +861,7 @@ public class JwtProcessor extends TokenBase {
 		// Every top-level claim, registered ones included, is added to the audience list again, so
 		// this list mirrors the decoded token; no claim of an earlier token remains.
 		audienceList.clear();
-		audience.clear();
-		expiration.clear();
-		issuedAt.clear();
-		issuer.clear();
-		jwtId.clear();
-		notBefore.clear();
-		subject.clear();
+		clearClaims();
 		JsonWrapper wrapper = new JsonWrapper(null,
 				new Object());
 		wrapper.setInput(json);
