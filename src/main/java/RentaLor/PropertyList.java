@@ -56,7 +56,7 @@ class PropertyList {
 	public Vector<String> findKeys(String pattern) {
 		// Entries that are comments or blank lines are never matched; keys come back with their
 		// original case, in file order.
-		Vector vec = new Vector();
+		Vector<String> keys = new Vector<String>();
 		for (int i=0; i<entries.size(); i++) {
 			PropertyEntry e = entries.get(i);
 			if (e.type!=0)
@@ -65,10 +65,10 @@ class PropertyList {
 			if (StringUtils.isNullOrEmpty(pattern) || pattern.equals("*") ||
 					WildcardMatcher.matches(e.key.toLowerCase(),
 							pattern.toLowerCase())) {
-				vec.add(e.key);
+				keys.add(e.key);
 			}
 		}
-		return( vec );
+		return( keys );
 	}
 
 	/**
@@ -129,7 +129,7 @@ class PropertyList {
 			while (i>=0 && entries.get(i).type==2)
 				i--;
 			// Insert the key before the trailing blank lines
-			indexByKey.put(lowerKey, new Integer(i+1));
+			indexByKey.put(lowerKey, i+1);
 			entries.insertElementAt(e, i+1);
 		} else {
 			int i = indexByKey.get(lowerKey).intValue();
@@ -138,12 +138,12 @@ class PropertyList {
 				entries.removeElementAt(i);
 				indexByKey.remove(lowerKey);
 				// Shift the indices of all later entries
-				Enumeration enumeration = TextUtil.keys(indexByKey);
+				Enumeration<String> enumeration = TextUtil.keys(indexByKey);
 				while (enumeration.hasMoreElements()) {
-					String tmpKey = (String)enumeration.nextElement();
-					int ind = indexByKey.get(tmpKey).intValue();
-					if (ind>i)
-						indexByKey.put(tmpKey, ind-1);
+					String tmpKey = enumeration.nextElement();
+					int index = indexByKey.get(tmpKey).intValue();
+					if (index>i)
+						indexByKey.put(tmpKey, index-1);
 				}
 			} else {
 				// An existing entry is updated in place, keeping its position and its original key
@@ -220,31 +220,31 @@ class PropertyList {
 	public void parseLine(String line) {
 		// A blank or whitespace-only line becomes a type 2 entry and never reaches charAt(0)
 		// below, which would fail on an empty string.
-		String tmp = StringUtils.trim(line);
+		String trimmed = StringUtils.trim(line);
 		PropertyEntry e = new PropertyEntry();
-		if (StringUtils.isNullOrEmpty(tmp)) {
+		if (StringUtils.isNullOrEmpty(trimmed)) {
 			e.type = 2;
-			e.value = tmp;
-		} else if (tmp.startsWith(";") || tmp.startsWith("#")) {
+			e.value = trimmed;
+		} else if (trimmed.startsWith(";") || trimmed.startsWith("#")) {
 			// A Comment line
 			e.type = 1;
-			e.value = tmp;
+			e.value = trimmed;
 		} else {
 			e.type = 0;
 			
 			// Parse out key = value for this line.
 			boolean quoted = false;
-			if (tmp.startsWith("\"") || tmp.startsWith("'"))
+			if (trimmed.startsWith("\"") || trimmed.startsWith("'"))
 				quoted = true;
 			// quoteChar is read even when the line is unquoted; it is only compared while quoted
 			// is true.
-			char quoteChar = tmp.charAt(0);
+			char quoteChar = trimmed.charAt(0);
 			int i=(quoted?1:0);
-			for ( ; i<tmp.length(); i++) {
-				char ch = tmp.charAt(i);
+			for ( ; i<trimmed.length(); i++) {
+				char ch = trimmed.charAt(i);
 				// A backslash skips the next character, so an escaped '=' or ':' does not end the
 				// key; a backslash as the last character is kept as is.
-				if (ch=='\\' && i<tmp.length()-1) {
+				if (ch=='\\' && i<trimmed.length()-1) {
 					// Special character follows;  escaped
 					i++;
 					continue;
@@ -264,13 +264,13 @@ class PropertyList {
 			}
 			// The separator's index, or the line length if there is none
 			int sepIndex = i;
-			e.key = PropertyEscaper.unescape(StringUtils.trim(tmp.substring(0, sepIndex)));
+			e.key = PropertyEscaper.unescape(StringUtils.trim(trimmed.substring(0, sepIndex)));
 			// With no separator the value stays null, which toText writes back as a bare key.
-			if (sepIndex<tmp.length())
-				e.value = PropertyEscaper.unescape(StringUtils.trim(tmp.substring(sepIndex+1)));
+			if (sepIndex<trimmed.length())
+				e.value = PropertyEscaper.unescape(StringUtils.trim(trimmed.substring(sepIndex+1)));
 			// A later duplicate key, compared without case, points the map at the newer entry; the
 			// older entry stays in the list and is still written out.
-			indexByKey.put(e.key.toLowerCase(), new Integer(entries.size()));
+			indexByKey.put(e.key.toLowerCase(), entries.size());
 		}
 		entries.add(e);
 	}

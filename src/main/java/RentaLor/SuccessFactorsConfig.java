@@ -1,7 +1,5 @@
 package RentaLor;
 
-import java.security.CodeSource;
-import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1224,11 +1222,7 @@ public class SuccessFactorsConfig {
     // This is the path of the jar or directory this class was loaded from. getCodeSource can
     // return null for some class loaders, in which case this line throws.
     if ("Location".equalsIgnoreCase(infoOption)) {
-      Class clazz = SuccessFactorsConfig.class;
-      ProtectionDomain protDomain = clazz.getProtectionDomain();
-      CodeSource codeSource = protDomain.getCodeSource();
-      java.net.URL locurl = codeSource.getLocation();
-      return locurl.getPath();
+      return SuccessFactorsConfig.class.getProtectionDomain().getCodeSource().getLocation().getPath();
     }
     if ("Environment".equalsIgnoreCase(infoOption)) {
       // This reports the running JVM's version, not the connector's version.
