@@ -89,7 +89,7 @@ public class ODataServiceClient {
 
 		// This has to run after baseurl is applied, so a stored serviceUrl always ends with '/'.
 		if (!StringUtils.isNullOrEmpty(this.serviceUrl) && !this.serviceUrl.endsWith("/")) {
-			this.serviceUrl = this.serviceUrl += "/";
+			this.serviceUrl += "/";
 		}
 
 		if (searchType.equals("id")) {
@@ -114,7 +114,7 @@ public class ODataServiceClient {
 
 		url = StringUtils.replace(url, "&apos;", "'");
 
-		// post data procssing
+		// post data processing
 		String postData = this.settings.get("postdata");
 		if (StringUtils.isNullOrEmpty(postData))
 			postData = "";
@@ -658,7 +658,7 @@ public class ODataServiceClient {
 		this.setVersionHeader(request);
 		odataQuery = StringUtils.replace(odataQuery, "&apos;", "'");
 
-		// post data procssing
+		// post data processing
 		String postData = this.settings.get("postdata");
 		if (StringUtils.isNullOrEmpty(postData)) {
 			postData = "";
@@ -1120,7 +1120,7 @@ public class ODataServiceClient {
 		// Only this call's properties go into the entity body.
 		this.properties.clear();
 
-		// retrive properties names, values and types.
+		// retrieve properties names, values and types.
 		int propertyNameCount = this.settings.getCount("propertyname");
 		int propertyValueCount = this.settings.getCount("propertyvalue");
 		int propertyTypeCount = this.settings.getCount("propertytype");
@@ -1137,7 +1137,7 @@ public class ODataServiceClient {
 			String propertyName = "";
 			String propertyType = "";
 
-			String firstType = "";
+			String leafType = "";
 
 			propertyName = this.settings.getAt("propertyname", i);
 			propertyType = this.settings.getAt("propertytype", i);
@@ -1159,17 +1159,17 @@ public class ODataServiceClient {
 				// When fewer types than name segments are given, the deeper segments are ignored.
 				int min = propertyTypes.length < propertyNames.length ? propertyTypes.length : propertyNames.length;
 
-				int z = 0;
+				int depth = 0;
 
-				for (z = 0; z < (min - 1); z++) {
-					String current = propertyNames[z];
+				for (depth = 0; depth < (min - 1); depth++) {
+					String current = propertyNames[depth];
 
 					if (parentProperty == null && this.properties.containsKey(current)) {
 						parentProperty = this.properties.get(current);
 					} else if (parentProperty == null) {
 						parentProperty = new EdmProperty();
 						parentProperty.name = current;
-						parentProperty.type = propertyTypes[z];
+						parentProperty.type = propertyTypes[depth];
 						parentProperty.children = new Hashtable<String, EdmProperty>();
 						this.properties.put(parentProperty.name, parentProperty);
 					} else if (parentProperty.children.containsKey(current)) {
@@ -1177,7 +1177,7 @@ public class ODataServiceClient {
 					} else if (parentProperty != null) {
 						EdmProperty childNode = new EdmProperty();
 						childNode.name = current;
-						childNode.type = propertyTypes[z];
+						childNode.type = propertyTypes[depth];
 						childNode.children = new Hashtable<String, EdmProperty>();
 						parentProperty.children.put(childNode.name, childNode);
 						parentProperty = childNode;
@@ -1185,13 +1185,13 @@ public class ODataServiceClient {
 				}
 
 				if (parentProperty != null) {
-					firstType = propertyTypes[z];
-					property.name = propertyNames[z];
+					leafType = propertyTypes[depth];
+					property.name = propertyNames[depth];
 
-					if (firstType.indexOf("Edm.") > -1) {
-						property.type = firstType.substring(firstType.indexOf("Edm."));
+					if (leafType.indexOf("Edm.") > -1) {
+						property.type = leafType.substring(leafType.indexOf("Edm."));
 					} else {
-						property.type = firstType;
+						property.type = leafType;
 					}
 
 					parentProperty.children.put(property.name, property);
@@ -1327,19 +1327,19 @@ public class ODataServiceClient {
 	 */
 	private boolean isValidWriteStatus(HttpConnection connection) throws ConnectionException {
 		String validStatusCodes = this.settings.get("validwritestatuscodes");
-		boolean res = false;
+		boolean valid = false;
 		
 		if (StringUtils.isNullOrEmpty(validStatusCodes)) {
-			res = true;
+			valid = true;
 		} else {
 			String responseStatus = connection.getStatusCode() + "";
 			String[] codes = StringUtils.splitByString(validStatusCodes, true, ",", true);
 			for (String code : codes) {
 				if (responseStatus.equals(code)) {
-					res = true;
+					valid = true;
 				}
 			}
 		}
-		return res;
+		return valid;
 	}
 }

@@ -16,10 +16,10 @@ public interface ResultSink {
 			String tableCatalog, String tableSchema, String tableName,
 			boolean autoIncrement, byte[] definition, String nullable, int size);
 
-	void addSignedParameter(String data, int idx, byte[] name, String signeTxt,
+	void addSignedParameter(String data, int index, byte[] name, String signedText,
 			String signature, String qualifier, boolean[] append);
 
-	void addSignedResult(String data, int idx, byte[] name, String signeTxt,
+	void addSignedResult(String data, int index, byte[] name, String signedText,
 			String signature, String qualifier, boolean[] append);
 
 	void addNote(String note, int indent, String category);

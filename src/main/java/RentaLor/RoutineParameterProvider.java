@@ -31,11 +31,11 @@ final class RoutineParameterProvider extends MetadataQuery {
 			if (this.routineName != null) {
 				routines.add(this.routineName);
 			} else {
-				ProcedureInfo[] info = new ProcedureInfo[0];
+				ProcedureInfo[] procedures = new ProcedureInfo[0];
 				// A listing failure is reported and treated as no routines, so the other schemas
 				// still run.
 				try {
-					info = schema.metadata.getProcedures(null, null);
+					procedures = schema.metadata.getProcedures(null, null);
 				} catch (Exception e) {
 					if (this.logger != null) {
 						logger.log(0, logSource, StringUtils
@@ -43,15 +43,15 @@ final class RoutineParameterProvider extends MetadataQuery {
 					}
 				}
 
-				for (ProcedureInfo info2 : info) {
-					routines.add(info2.getName());
+				for (ProcedureInfo procedure : procedures) {
+					routines.add(procedure.getName());
 				}
 			}
 
-			for (String r : routines) {
-				ParameterDescriptor[] info = new ParameterDescriptor[0];
+			for (String routine : routines) {
+				ParameterDescriptor[] parameters = new ParameterDescriptor[0];
 				try {
-					info = schema.metadata.getProcedureParameters(null, null, r);
+					parameters = schema.metadata.getProcedureParameters(null, null, routine);
 				} catch (Exception e) {
 					if (this.logger != null) {
 						logger.log(0, logSource, StringUtils
@@ -59,8 +59,8 @@ final class RoutineParameterProvider extends MetadataQuery {
 					}
 				}
 
-				for (ParameterDescriptor info2 : info) {
-					results.add(toParameterRow(schema, info2));
+				for (ParameterDescriptor parameter : parameters) {
+					results.add(toParameterRow(schema, parameter));
 				}
 
 			}
@@ -69,41 +69,41 @@ final class RoutineParameterProvider extends MetadataQuery {
 		return new ListQueryResult(this.table, results, this.columns);
 	}
 
-	private ConnectionProperties toParameterRow(DatabaseEntry schema, ParameterDescriptor info)
+	private ConnectionProperties toParameterRow(DatabaseEntry schema, ParameterDescriptor parameter)
 			throws ConnectionException {
-		ConnectionProperties cp = RecordFactory.newRecord();
-		cp.setValue("SPECIFIC_CATALOG", "def");
-		cp.setValue("SPECIFIC_SCHEMA", schema.name);
-		cp.setValue("SPECIFIC_NAME", info.getRoutineName());
-		cp.setValue("ORDINAL_POSITION", info.getPosition() + "");
+		ConnectionProperties row = RecordFactory.newRecord();
+		row.setValue("SPECIFIC_CATALOG", "def");
+		row.setValue("SPECIFIC_SCHEMA", schema.name);
+		row.setValue("SPECIFIC_NAME", parameter.getRoutineName());
+		row.setValue("ORDINAL_POSITION", parameter.getPosition() + "");
 
 		// Mode codes: 1 is IN, 2 is INOUT, 4 is OUT. Any other code leaves PARAMETER_MODE unset.
-		if (1 == info.getMode()) {
-			cp.setValue("PARAMETER_MODE", "IN");
-		} else if (4 == info.getMode()) {
-			cp.setValue("PARAMETER_MODE", "OUT");
-		} else if (2 == info.getMode()) {
-			cp.setValue("PARAMETER_MODE", "INOUT");
+		if (1 == parameter.getMode()) {
+			row.setValue("PARAMETER_MODE", "IN");
+		} else if (4 == parameter.getMode()) {
+			row.setValue("PARAMETER_MODE", "OUT");
+		} else if (2 == parameter.getMode()) {
+			row.setValue("PARAMETER_MODE", "INOUT");
 		}
 
-		cp.setValue("PARAMETER_NAME", info.getName());
-		cp.setValue("DATA_TYPE", info.getTypeName());
+		row.setValue("PARAMETER_NAME", parameter.getName());
+		row.setValue("DATA_TYPE", parameter.getTypeName());
 
-		if (info.getTypeCode() == Types.VARCHAR) {
-			cp.setValue("CHARACTER_MAXIMUM_LENGTH", info.getLength() + "");
+		if (parameter.getTypeCode() == Types.VARCHAR) {
+			row.setValue("CHARACTER_MAXIMUM_LENGTH", parameter.getLength() + "");
 			// Three bytes per character, for example a length of 10 gives an octet length of 30.
-			cp.setValue("CHARACTER_OCTET_LENGTH", 3 * info.getLength() + "");
-			cp.setValue("CHARACTER_SET_NAME", "utf8");
-			cp.setValue("COLLATION_NAME", "utf8");
+			row.setValue("CHARACTER_OCTET_LENGTH", 3 * parameter.getLength() + "");
+			row.setValue("CHARACTER_SET_NAME", "utf8");
+			row.setValue("COLLATION_NAME", "utf8");
 		} else {
-			cp.setValue("NUMERIC_PRECISION", info.getPrecision() + "");
-			cp.setValue("NUMERIC_SCALE", info.getScale() + "");
+			row.setValue("NUMERIC_PRECISION", parameter.getPrecision() + "");
+			row.setValue("NUMERIC_SCALE", parameter.getScale() + "");
 
 		}
-		cp.setValue("DTD_IDENTIFIER", TypeNames.dtdIdentifier(info.getTypeCode(), info.getLength(),
+		row.setValue("DTD_IDENTIFIER", TypeNames.dtdIdentifier(parameter.getTypeCode(), parameter.getLength(),
 				true));
-		cp.setValue("ROUTINE_TYPE", "PROCEDURE");
-		return cp;
+		row.setValue("ROUTINE_TYPE", "PROCEDURE");
+		return row;
 	}
 
 }

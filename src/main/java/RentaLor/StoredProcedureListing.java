@@ -9,8 +9,8 @@ import java.util.List;
 final class StoredProcedureListing extends MetadataQuery {
    private final ParamListBuilder paramListBuilder = new ParamListBuilder();
 
-   public StoredProcedureListing(SelectStatement select, TableInfo tablle, ColumnDef[] columns) throws Exception {
-      super(select, tablle, columns);
+   public StoredProcedureListing(SelectStatement select, TableInfo table, ColumnDef[] columns) throws Exception {
+      super(select, table, columns);
    }
 
    @Override
@@ -66,27 +66,27 @@ final class StoredProcedureListing extends MetadataQuery {
     * timestamps; created and modified are both the time of listing.
     */
    private ConnectionProperties buildRecord(DatabaseEntry db, ProcedureInfo proc, ParamListBuilder paramListBuilder) throws ConnectionException {
-      ConnectionProperties r = RecordFactory.newRecord();
-      r.setValue("db", db.name);
-      r.setValue("name", proc.getName());
-      r.setValue("type", "PROCEDURE");
-      r.setValue("specific_name", proc.getName());
-      r.setValue("language", "SQL");
-      r.setValue("sql_data_access", "READS_SQL_DATA");
-      r.setValue("is_deterministic", "NO");
-      r.setValue("security_type", "DEFINER");
-      r.setValue("param_list", paramListBuilder.build());
-      r.setValue("body", "BEGIN \r\n END");
-      r.setValue("definer", "admin@localhost");
-      r.setValue("created", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-      r.setValue("modified", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-      r.setValue("returns", "");
-      r.setValue("body_utf8", "BEGIN \r\n END");
-      r.setValue("sql_mode", "STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");
-      r.setValue("comment", proc.getDescription());
-      r.setValue("character_set_client", "utf8");
-      r.setValue("collation_connection", "utf8_general_ci");
-      r.setValue("database_collation", "utf8_general_ci");
-      return r;
+      ConnectionProperties record = RecordFactory.newRecord();
+      record.setValue("db", db.name);
+      record.setValue("name", proc.getName());
+      record.setValue("type", "PROCEDURE");
+      record.setValue("specific_name", proc.getName());
+      record.setValue("language", "SQL");
+      record.setValue("sql_data_access", "READS_SQL_DATA");
+      record.setValue("is_deterministic", "NO");
+      record.setValue("security_type", "DEFINER");
+      record.setValue("param_list", paramListBuilder.build());
+      record.setValue("body", "BEGIN \r\n END");
+      record.setValue("definer", "admin@localhost");
+      record.setValue("created", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+      record.setValue("modified", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+      record.setValue("returns", "");
+      record.setValue("body_utf8", "BEGIN \r\n END");
+      record.setValue("sql_mode", "STRICT_TRANS_TABLES,NO_AUTO_CREATE_USER,NO_ENGINE_SUBSTITUTION");
+      record.setValue("comment", proc.getDescription());
+      record.setValue("character_set_client", "utf8");
+      record.setValue("collation_connection", "utf8_general_ci");
+      record.setValue("database_collation", "utf8_general_ci");
+      return record;
    }
 }

@@ -77,22 +77,22 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
         
         if (executeAsUpsert) {
             // traverse the upsert mapping and fetch upsert-specific settings
-            CatalogEntry ce = null;
+            CatalogEntry matchedCatalogEntry = null;
             // The first catalog entry with an entity set named like the schema supplies the
             // attributes; the search stops there.
             for (Iterator it  = upsertMapping.entries.iterator(); it.hasNext();) {
                 CatalogEntry currentCatalogEntry = (CatalogEntry) it.next();
-                EntitySetEntry el = null;
-                for (EntitySetEntry entitySetEntry : ((CatalogEntry)currentCatalogEntry).entitySets) {
+                EntitySetEntry matchedEntitySet = null;
+                for (EntitySetEntry entitySetEntry : currentCatalogEntry.entitySets) {
                     if (StringUtils.equalsIgnoreCase(schema, entitySetEntry.name)) {
-                        ce = currentCatalogEntry;
-                        el = entitySetEntry;
+                        matchedCatalogEntry = currentCatalogEntry;
+                        matchedEntitySet = entitySetEntry;
                         break;
                     }
                 }
-                if (ce != null) {
-                    final Map oa = el.attributes;
-                    if (oa != null) {
+                if (matchedCatalogEntry != null) {
+                    final Map attributes = matchedEntitySet.attributes;
+                    if (attributes != null) {
                         // ensure size of the vector
                         while (store.size() < columnIndexes.size()) {
                             store.add(null);
@@ -100,9 +100,9 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
                         
                         // Missing attributes default to "true", so an entity set without them is
                         // treated as fully writable.
-                        store.set(CREATABLE_INDEX, StringUtils.valueOrDefault(oa.get("creatable"), "true"));
-                        store.set(UPSERTABLE_INDEX, StringUtils.valueOrDefault(oa.get("upsertable"), "true"));
-                        store.set(UPDATABLE_INDEX, StringUtils.valueOrDefault(oa.get("updatable"), "true"));                        
+                        store.set(CREATABLE_INDEX, StringUtils.valueOrDefault(attributes.get("creatable"), "true"));
+                        store.set(UPSERTABLE_INDEX, StringUtils.valueOrDefault(attributes.get("upsertable"), "true"));
+                        store.set(UPDATABLE_INDEX, StringUtils.valueOrDefault(attributes.get("updatable"), "true"));                        
                     }                    
                     break;
                 }
@@ -149,7 +149,7 @@ public class UpsertCapableHandler extends ODataMetadataHandler implements Metada
             
             // ensureCapacity only reserves space; the size stays zero, so fillTableRow pads the
             // row itself.
-            if (vector.capacity() < 9)
+            if (vector.capacity() < CREATABLE_INDEX)
             {
                 vector.ensureCapacity(CREATABLE_INDEX);
             }
