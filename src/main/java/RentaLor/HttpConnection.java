@@ -1410,52 +1410,52 @@ public class HttpConnection {
   
   /**
    * When the error response has a message, that message is used. Otherwise a 301-coded network
-   * error uses the status text unless that text is "OK". error2 is dereferenced below, so it must
-   * not be null when this is reached.
+   * error uses the status text unless that text is "OK". errorMessage is dereferenced below, so it
+   * must not be null when this is reached.
    */
   private void throwError(Exception error) throws ConnectionException {
-    String error2 = null;
+    String errorMessage = null;
     if (errorResponse != null) {
-      error2 = errorResponse.getMessage();
+      errorMessage = errorResponse.getMessage();
     }
-    if (error != null && StringUtils.isNullOrEmpty(error2)) {
+    if (error != null && StringUtils.isNullOrEmpty(errorMessage)) {
       if (error instanceof NetworkException && ((NetworkException)error).getCode() == HTTP_MOVED_PERMANENTLY) {
         if (!StringUtils.equalsIgnoreCase(statusText, "OK"))
-          error2 = statusText;
+          errorMessage = statusText;
         else
-          error2 = StringUtils.getMessage(error);  
+          errorMessage = StringUtils.getMessage(error);  
       } else {
-        error2 = StringUtils.getMessage(error);
+        errorMessage = StringUtils.getMessage(error);
       } 
     }
     // connection-level failures are raised as HttpStatusException so callers can retry
     if (settings.retryOnConnectionErrors() && 
-      error2.equals("Action impossible while not connected.")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(error2) ? error2 : statusText);
+      errorMessage.equals("Action impossible while not connected.")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
     }
     if (settings.retryOnConnectionErrors() && 
-      error2.startsWith("System error: Connection timed out")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(error2) ? error2 : statusText);
+      errorMessage.startsWith("System error: Connection timed out")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
     }
     if (settings.retryOnConnectionErrors() && 
-      error2.startsWith("System error: Connection reset")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(error2) ? error2 : statusText);
+      errorMessage.startsWith("System error: Connection reset")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
     }
 
     if (settings.retryOnConnectionErrors() && 
-      error2.startsWith("System error: Socket is closed")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(error2) ? error2 : statusText);
+      errorMessage.startsWith("System error: Socket is closed")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
     }
 
     if (settings.retryOnConnectionErrors() && 
       statusCode == 504) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(error2) ? error2 : statusText);
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
     }
 
     if (settings.retryOnConnectionErrors() && error != null && error instanceof NetworkException) {
       NetworkException networkError = (NetworkException)error;
       // This lists the network error codes treated as connection-level when retry is enabled. The
-      // message falls back from error2, to the status text unless it is "OK", to the exception's
+      // message falls back from errorMessage, to the status text unless it is "OK", to the exception's
       // own text.
       if (networkError.getCode() == CONNECTION_ABORTED_CODE || networkError
         .getCode() == CONNECTION_FAILED_CODE || networkError
@@ -1464,7 +1464,7 @@ public class HttpConnection {
         .getCode() == 10054 || networkError
         .getCode() == 10060 || networkError
         .getCode() == 32000) {
-        String message = error2;
+        String message = errorMessage;
         if (StringUtils.isNullOrEmpty(message) && !StringUtils.equalsIgnoreCase(statusText, "OK"))
           message = statusText; 
         if (StringUtils.isNullOrEmpty(message))
@@ -1475,17 +1475,17 @@ public class HttpConnection {
     // Any configured substring found in the message also turns the failure into
     // HttpStatusException.
     for (String msg : settings.getRetryMessages()) {
-      if (error2.contains(msg)) {
-        throw new HttpStatusException(statusCode + "", error2);
+      if (errorMessage.contains(msg)) {
+        throw new HttpStatusException(statusCode + "", errorMessage);
       }
     } 
-    errorMessage = error2;
+    errorMessage = errorMessage;
     // A 404 is reported as ConnectionException with code "404"; every other status ends as
     // RequestException.
     if (statusCode == 404) {
-      throw new ConnectionException("404", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : error2);
+      throw new ConnectionException("404", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : errorMessage);
     }
-    throw new RequestException(!StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : error2);
+    throw new RequestException(!StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : errorMessage);
   }
   
   /**

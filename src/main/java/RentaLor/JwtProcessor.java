@@ -399,66 +399,66 @@ public class JwtProcessor extends TokenBase {
 	 * Gets or sets a configuration setting. Some settings are passed on to
 	 * the JWE and JWS processors.
 	 * 
-	 * @param ini
+	 * @param setting
 	 *            the setting to get or set
 	 * @return the value of the setting, or an empty string when setting it
 	 */
 	@Override
-	protected String config(ConfigSetting ini) throws TokenException {
-		String keyVal = "";
+	protected String config(ConfigSetting setting) throws TokenException {
+		String value = "";
 		// Shared settings are written to both processors, while a query reads from the one
 		// matching the last token's kind.
-		if (ini.hasName("CloseInputStreamAfterProcess")
-				|| ini.hasName("CloseOutputStreamAfterProcess")
-				|| ini.hasName("KeyEncoding")
-				|| ini.hasName("StrictValidation")
-				|| ini.hasName("SerializationMethod")
-				|| ini.hasName("RawHeader")) {
-			if (ini.isQuery()) {
-				keyVal = encrypted ? jweProcessor.config(ini) : jwsProcessor
-						.config(ini);
+		if (setting.hasName("CloseInputStreamAfterProcess")
+				|| setting.hasName("CloseOutputStreamAfterProcess")
+				|| setting.hasName("KeyEncoding")
+				|| setting.hasName("StrictValidation")
+				|| setting.hasName("SerializationMethod")
+				|| setting.hasName("RawHeader")) {
+			if (setting.isQuery()) {
+				value = encrypted ? jweProcessor.config(setting) : jwsProcessor
+						.config(setting);
 			} else {
-				jweProcessor.config(ini);
-				jwsProcessor.config(ini);
+				jweProcessor.config(setting);
+				jwsProcessor.config(setting);
 			}
-		} else if (ini.hasName("PBES2Count")
-				|| ini.hasName("PBES2SaltLength")
-				|| ini.hasName("CompressionAlgorithm")
-				|| ini.hasName("PartyUInfo")
-				|| ini.hasName("PartyVInfo")) {
-			keyVal = jweProcessor.config(ini);
-		} else if (ini.hasName("IssuerCerts")
-				|| ini.hasName("IncludeCertificateFormat")
-				|| ini.hasName("AllowedSigningAlgorithms")) {
-			keyVal = jwsProcessor.config(ini);
-		} else if (ini.hasName("AudienceDelimiter")) {
-			if (ini.isQuery()) {
-				keyVal = audienceDelimiter.get();
+		} else if (setting.hasName("PBES2Count")
+				|| setting.hasName("PBES2SaltLength")
+				|| setting.hasName("CompressionAlgorithm")
+				|| setting.hasName("PartyUInfo")
+				|| setting.hasName("PartyVInfo")) {
+			value = jweProcessor.config(setting);
+		} else if (setting.hasName("IssuerCerts")
+				|| setting.hasName("IncludeCertificateFormat")
+				|| setting.hasName("AllowedSigningAlgorithms")) {
+			value = jwsProcessor.config(setting);
+		} else if (setting.hasName("AudienceDelimiter")) {
+			if (setting.isQuery()) {
+				value = audienceDelimiter.get();
 			} else {
-				audienceDelimiter.set(ini.getValue());
+				audienceDelimiter.set(setting.getValue());
 			}
-		} else if (ini.hasName("InputMessage")) {
-			if (ini.isQuery()) {
-				keyVal = inputPayload.get();
+		} else if (setting.hasName("InputMessage")) {
+			if (setting.isQuery()) {
+				value = inputPayload.get();
 			} else {
-				inputPayload.set(ini.getValue());
+				inputPayload.set(setting.getValue());
 			}
-		} else if (ini.hasName("OutputMessage") && ini.isQuery()) {
-			keyVal = getOutputMessage();
-		} else if (ini.hasName("ValidateClaimTime")) {
-			if (ini.isQuery()) {
-				keyVal = "" + validateClaimTime;
+		} else if (setting.hasName("OutputMessage") && setting.isQuery()) {
+			value = getOutputMessage();
+		} else if (setting.hasName("ValidateClaimTime")) {
+			if (setting.isQuery()) {
+				value = "" + validateClaimTime;
 			} else {
-				validateClaimTime = ini.getBooleanValue();
+				validateClaimTime = setting.getBooleanValue();
 			}
-		} else if (ini.hasName("IsSigned") && ini.isQuery()) {
-			keyVal = "" + !encrypted;
-		} else if (ini.hasName("IsEncrypted") && ini.isQuery()) {
-			keyVal = "" + encrypted;
+		} else if (setting.hasName("IsSigned") && setting.isQuery()) {
+			value = "" + !encrypted;
+		} else if (setting.hasName("IsEncrypted") && setting.isQuery()) {
+			value = "" + encrypted;
 		} else {
-			keyVal = super.config(ini);
+			value = super.config(setting);
 		}
-		return (keyVal);
+		return (value);
 	}
 
 	/**
@@ -531,9 +531,9 @@ public class JwtProcessor extends TokenBase {
 	 * @throws TokenException
 	 *             if an error occurs
 	 */
-	public void addAudience(String audience, String sARI,
-			int nType) {
-		storeAudience(audience, sARI, nType);
+	public void addAudience(String audience, String value,
+			int type) {
+		storeAudience(audience, value, type);
 	}
 
 	/**
@@ -543,13 +543,13 @@ public class JwtProcessor extends TokenBase {
 	 *            the claim name
 	 * @param value
 	 *            the claim value
-	 * @param iType
+	 * @param type
 	 *            the claim value type
 	 * @throws TokenException
 	 *             if an error occurs
 	 */
-	public void addClaim(String name, String value, int iType) {
-		ClaimListUtil.addClaim(claimList, name, value, iType);
+	public void addClaim(String name, String value, int type) {
+		ClaimListUtil.addClaim(claimList, name, value, type);
 	}
 
 	/**
@@ -764,12 +764,12 @@ public class JwtProcessor extends TokenBase {
 	 *            the audience to add
 	 * @exception TokenException
 	 */
-	private void storeAudience(String audience, String sARI, int nType) {
-		ClaimEntry a = new ClaimEntry();
-		a.setName(audience);
-		a.setValue(sARI);
-		a.setType(nType);
-		audienceList.add(a);
+	private void storeAudience(String audience, String value, int type) {
+		ClaimEntry entry = new ClaimEntry();
+		entry.setName(audience);
+		entry.setValue(value);
+		entry.setType(type);
+		audienceList.add(entry);
 	}
 
 	/**
@@ -872,27 +872,27 @@ public class JwtProcessor extends TokenBase {
 		wrapper.setBuildTree(true);
 		try {
 			wrapper.parse();
-		} catch (TokenException de) {
+		} catch (TokenException e) {
 			TextBuffer msg = new TextBuffer();
 			msg.set("Failed to parse claims: ");
-			msg.append(de.getMessage());
+			msg.append(e.getMessage());
 			throw new TokenException(302, msg.get());
 		}
 		tempPath.set("/json/[1]");
 		boolean result = wrapper.select(tempPath.get());
-		TextBuffer hexError = new TextBuffer();
+		TextBuffer claimName = new TextBuffer();
 		while (result == true) {
 			String value = wrapper.getNodeValue();
-			int vt = wrapper.getNodeType();
-			hexError.set(wrapper.getNodeName());
-			storeAudience(hexError.get(), value, vt);
-			if (hexError.matches("iss")) {
-				fireClaim("iss", value, vt);
+			int valueType = wrapper.getNodeType();
+			claimName.set(wrapper.getNodeName());
+			storeAudience(claimName.get(), value, valueType);
+			if (claimName.matches("iss")) {
+				fireClaim("iss", value, valueType);
 				issuer.set(value);
-			} else if (hexError.matches("sub")) {
-				fireClaim("sub", value, vt);
+			} else if (claimName.matches("sub")) {
+				fireClaim("sub", value, valueType);
 				subject.set(value);
-			} else if (hexError.matches("aud")) {
+			} else if (claimName.matches("aud")) {
 				// The aud array is walked by changing the selection, so the claim path is saved
 				// first and restored in finally to keep the outer loop's "../[n]" relative to the
 				// right node.
@@ -901,7 +901,7 @@ public class JwtProcessor extends TokenBase {
 				try {
 					// A string aud is taken as is; an array is joined with the delimiter, e.g.
 					// ["a","b"] with ";" gives "a;b".
-					if (vt == 2) {
+					if (valueType == 2) {
 						audience.set(value);
 					} else {
 						// Join the array items with the audience delimiter
@@ -928,20 +928,20 @@ public class JwtProcessor extends TokenBase {
 					wrapper
 							.setPath(tempPath.get());
 				}
-			} else if (hexError.matches("exp")) {
-				fireClaim("exp", value, vt);
+			} else if (claimName.matches("exp")) {
+				fireClaim("exp", value, valueType);
 				expiration.set(value);
-			} else if (hexError.matches("nbf")) {
-				fireClaim("nbf", value, vt);
+			} else if (claimName.matches("nbf")) {
+				fireClaim("nbf", value, valueType);
 				notBefore.set(value);
-			} else if (hexError.matches("iat")) {
-				fireClaim("iat", value, vt);
+			} else if (claimName.matches("iat")) {
+				fireClaim("iat", value, valueType);
 				issuedAt.set(value);
-			} else if (hexError.matches("jti")) {
-				fireClaim("jti", value, vt);
+			} else if (claimName.matches("jti")) {
+				fireClaim("jti", value, valueType);
 				jwtId.set(value);
 			} else {
-				fireClaim(hexError.get(), value, vt);
+				fireClaim(claimName.get(), value, valueType);
 			}
 			index++;
 			tempPath.set("../[");
@@ -1020,8 +1020,8 @@ public class JwtProcessor extends TokenBase {
 			listener.onLog(level, message);
 	}
 
-	public void fireClaim(String name, String value, int iType) {
+	public void fireClaim(String name, String value, int type) {
 		if (listener != null)
-			listener.onClaim(name, value, iType);
+			listener.onClaim(name, value, type);
 	}
 }

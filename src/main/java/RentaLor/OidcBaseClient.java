@@ -41,7 +41,7 @@ public class OidcBaseClient {
   private byte[] responseBody = new byte[0];
   private String logTarget;
 
-  public OidcBaseClient(Object holder, Object sys) {
+  public OidcBaseClient(Object holder, Object provider) {
   }
 
   public void setRequireOpenId(boolean require) {

@@ -14,17 +14,17 @@ public class OidcClient extends OidcBaseClient {
 	 * Events are forwarded to the holder only when it implements OidcClientListener; otherwise
 	 * listener stays null and every forwarding method below does nothing.
 	 */
-	public OidcClient(Object _holder, Object sys) {
-		super(_holder, sys);
-		if (_holder instanceof OidcClientListener) listener = (OidcClientListener)_holder;
+	public OidcClient(Object holder, Object provider) {
+		super(holder, provider);
+		if (holder instanceof OidcClientListener) listener = (OidcClientListener)holder;
 		// The openid scope is required from the start; buildAuthorizationUrl refuses any scope
 		// that lacks it.
 		setRequireOpenId(true);
 		addScope("openid");
 		// Both helpers are created here and never replaced, so reset, loadJson and verifyIdToken
 		// can use them without a null check.
-		xmlDocument = new XmlJsonDocument(null, sys);
-		jws = new JwsVerifier(null, sys);
+		xmlDocument = new XmlJsonDocument(null, provider);
+		jws = new JwsVerifier(null, provider);
 	}
 
 	/**
@@ -470,8 +470,8 @@ public class OidcClient extends OidcBaseClient {
 	}
 
     @Override
-    public void onStringArrays(String[] sa1, String[] sa2){
-    	if(listener != null) listener.onStringArrays(sa1, sa2);
+    public void onStringArrays(String[] names, String[] values){
+    	if(listener != null) listener.onStringArrays(names, values);
     }
 
     @Override
