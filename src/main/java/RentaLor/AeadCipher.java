@@ -106,18 +106,18 @@ class AeadCipher extends CipherAlgorithm
     {
         checkJavaVersion();
 
-        SecretKey key_ = null;
+        SecretKey secretKey = null;
         // Only "aesgcm" and "aes-gcm" produce an AES key; any other name produces a CHACHA key.
         if (cipherName.equals("aesgcm") || cipherName.equals("aes-gcm"))
         {
-            key_ = new SecretKeySpec(key, "AES");
+            secretKey = new SecretKeySpec(key, "AES");
         }
         else
         {
-            key_ = new SecretKeySpec(key, "CHACHA");
+            secretKey = new SecretKeySpec(key, "CHACHA");
         }
 
-        return new GcmEncryptor(key_, iv, aad, getTagLength(), streamBlockSize, providerName);
+        return new GcmEncryptor(secretKey, iv, aad, getTagLength(), streamBlockSize, providerName);
     }
 
     /**
@@ -144,17 +144,17 @@ class AeadCipher extends CipherAlgorithm
     {
         checkJavaVersion();
 
-        SecretKey key_ = null;
+        SecretKey secretKey = null;
         if (cipherName.equals("aesgcm") || cipherName.equals("aes-gcm"))
         {
-            key_ = new SecretKeySpec(key, "AES");
+            secretKey = new SecretKeySpec(key, "AES");
         }
         else
         {
-            key_ = new SecretKeySpec(key, "CHACHA");
+            secretKey = new SecretKeySpec(key, "CHACHA");
         }
 
-        return new GcmDecryptor(key_, iv, aad, tag, getTagLength(), streamBlockSize, providerName);
+        return new GcmDecryptor(secretKey, iv, aad, tag, getTagLength(), streamBlockSize, providerName);
     }
 
     /**
@@ -326,7 +326,7 @@ class AeadCipher extends CipherAlgorithm
         /**
          * finishEncrypt.
          *
-         * @param iBUf   Array containing last bytes of data to encrypt.
+         * @param input   Array containing last bytes of data to encrypt.
          * @param pos    Offset into the array where remaining data starts.
          * @param rem    Number of remaining bytes to encrypt.
          *
@@ -336,21 +336,21 @@ class AeadCipher extends CipherAlgorithm
          */
         protected byte[] finishEncrypt
         (
-                byte[] iBUf,
+                byte[] input,
                 int    pos,
                 int    rem
         ) throws Exception
         {
             // Negative pos or rem pass this check and fail later.
-            if (pos + rem > iBUf.length)
+            if (pos + rem > input.length)
             {
                 throw new Exception("Offset and length combination goes beyond bounds of array.");
             }
 
-            byte[] oBuf = new byte[rem];
+            byte[] output = new byte[rem];
 
             // encrypt the last block of original message
-            int len = updateCipher(iBUf, pos, rem, oBuf, 0);
+            int len = updateCipher(input, pos, rem, output, 0);
             // encrypt the final block
             this.tag = cipher.doFinal();
             // first few bytes could be the remainder block in previous step
@@ -362,11 +362,11 @@ class AeadCipher extends CipherAlgorithm
             if (len < rem)
             {
                 // Held-back ciphertext is moved into the output, and only the real tag is kept.
-                System.arraycopy(this.tag, 0, oBuf, len, rem - len);
+                System.arraycopy(this.tag, 0, output, len, rem - len);
                 this.tag = BufferUtils.slice(this.tag, rem - len, this.tag.length - (rem - len));
             }
 
-            return oBuf;
+            return output;
         }
 
         /**
@@ -398,7 +398,7 @@ class AeadCipher extends CipherAlgorithm
         /**
          * doFinal.
          *
-         * @param iBUf   Array containing data to encrypt.
+         * @param input   Array containing data to encrypt.
          * @param pos    Offset where data starts.
          * @param rem    Number of bytes to encrypt.
          *
@@ -409,12 +409,12 @@ class AeadCipher extends CipherAlgorithm
         @Override
         public byte[] doFinal
         (
-                byte[] iBUf,
+                byte[] input,
                 int    pos,
                 int    rem
         ) throws Exception
         {
-            return finishEncrypt(iBUf, pos, rem);
+            return finishEncrypt(input, pos, rem);
         }
 
         /**
@@ -570,7 +570,7 @@ class AeadCipher extends CipherAlgorithm
         /**
          * finishDecrypt.
          *
-         * @param iBUf   Array containing last bytes of data to decrypt.
+         * @param input   Array containing last bytes of data to decrypt.
          * @param pos    Offset into the array where remaining data starts.
          * @param rem    Number of remaining bytes to decrypt.
          *
@@ -580,7 +580,7 @@ class AeadCipher extends CipherAlgorithm
          */
         protected byte[] finishDecrypt
         (
-                byte[] iBUf,
+                byte[] input,
                 int    pos,
                 int    rem
         ) throws Exception
@@ -589,7 +589,7 @@ class AeadCipher extends CipherAlgorithm
             // the length check is important here
             // data could be horribly damanged during transmitting
             // in case the check it's not enough, pos and/or rem could be negative
-            if (pos + rem > iBUf.length)
+            if (pos + rem > input.length)
             {
                 throw new Exception("Offset and length combination goes beyond bounds of array.");
             }
@@ -609,27 +609,27 @@ class AeadCipher extends CipherAlgorithm
             }
 
             // decrypt the last block of original message
-            byte[] oBuf = new byte[rem];
+            byte[] output = new byte[rem];
             // GCM decryption may hold back all plaintext until the tag is verified, so len is
             // often 0.
-            int len = updateCipher(iBUf, pos, rem, oBuf, 0);
+            int len = updateCipher(input, pos, rem, output, 0);
 
             // a BadPaddingException could be thrown here
-            byte[] ret = cipher.doFinal(this.tag);
+            byte[] finalBytes = cipher.doFinal(this.tag);
             cipher = null;
 
             // careful with stream data
             if (len == 0)
             {
-                return ret;
+                return finalBytes;
             }
 
             // Otherwise the plaintext from update and doFinal is joined in order.
-            byte[] retReal = new byte[len + ret.length];
-            System.arraycopy(oBuf, 0, retReal, 0, len);
-            System.arraycopy(ret, 0, retReal, len, ret.length);
+            byte[] result = new byte[len + finalBytes.length];
+            System.arraycopy(output, 0, result, 0, len);
+            System.arraycopy(finalBytes, 0, result, len, finalBytes.length);
 
-            return retReal;
+            return result;
         }
 
         /**

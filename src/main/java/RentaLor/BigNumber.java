@@ -463,14 +463,14 @@ public class BigNumber{
 	  int i=0;
 	  int j=0;
 	  int k=0;
-	  int multiplier_size=x.size;
-	  int multiplicand_size=y.size;
+	  int multiplierSize=x.size;
+	  int multiplicandSize=y.size;
 	  int[] multiplier=x.digits;
 	  int[] multiplicand=y.digits;
 	  int[] res=product.digits;
 
 	  u_v=0;
-	  for(j=0;j<multiplicand_size;j++){
+	  for(j=0;j<multiplicandSize;j++){
 	   // The first row writes product words directly; later rows add onto what is already stored.
 	   u_v=u_v+(multiplicand[j]&UNSIGNED_MASK)*(multiplier[0]&UNSIGNED_MASK) ;
 	   res[k++] =(int)u_v;
@@ -479,19 +479,19 @@ public class BigNumber{
 	  res[k++] =(int)u_v;
 
 	  // multiply multiplicand by each further word of multiplier
-	  for(i=1;i<multiplier_size;i++){
+	  for(i=1;i<multiplierSize;i++){
 	    u_v=0;
 	    shift=i;
-	    for(j=0;j<multiplicand_size;j++){
+	    for(j=0;j<multiplicandSize;j++){
 	    u_v= ( (multiplicand[j]&UNSIGNED_MASK)* (multiplier[i]&UNSIGNED_MASK) ) +
 	     u_v + (res[shift]&UNSIGNED_MASK);
 	    res[shift++]=(int)u_v;
 	    u_v=u_v>>>32;
 	    }
 	    // The final carry of row i lands one word above its last partial product.
-	    res[multiplicand_size+i]=(int)u_v;
+	    res[multiplicandSize+i]=(int)u_v;
 	  }
-	  product.size=multiplier_size+multiplicand_size;
+	  product.size=multiplierSize+multiplicandSize;
 	  if(x.positive^y.positive){
 	   product.positive=false;
 	  }
@@ -603,8 +603,8 @@ public class BigNumber{
 	   return;
 	  }
 	  int idx=0;
-	  int num_words = modulus.size;
-	  BigNumber temp_res = new BigNumber();
+	  int numWords = modulus.size;
+	  BigNumber tempResult = new BigNumber();
 	  BigNumber[] a = new BigNumber[1];
 	  BigNumber[] b = new BigNumber[1];
 	  a[0]=new BigNumber();
@@ -614,35 +614,35 @@ public class BigNumber{
 	  int k0=0;
 	  int b0=0;
 	  BigNumber r = new BigNumber();
-	  temp_res.size=2;
-	  temp_res.digits[0]=0;
-	  temp_res.digits[1]=1;
+	  tempResult.size=2;
+	  tempResult.digits[0]=0;
+	  tempResult.digits[1]=1;
 	  a[0].digits[0]=modulus.digits[0];
-	  // Inverts the low modulus word modulo 2^32 (temp_res is 2^32 here), and k0 is its negation,
+	  // Inverts the low modulus word modulo 2^32 (tempResult is 2^32 here), and k0 is its negation,
 	  // as Montgomery reduction needs.
-	  modInverse(a[0],temp_res,r,b[0]);
+	  modInverse(a[0],tempResult,r,b[0]);
 	  b0 = b[0].digits[0];
 	  k0 = 0-b0;
 	  int i=0;
 
-	  // set temp_res to 2^(32*num_words)
-	  temp_res.size = num_words+1;
-	  temp_res.digits[temp_res.size-1]=1;
-	  for(i=0;i<num_words;i++){
-	    temp_res.digits[i]=0;
+	  // set tempResult to 2^(32*numWords)
+	  tempResult.size = numWords+1;
+	  tempResult.digits[tempResult.size-1]=1;
+	  for(i=0;i<numWords;i++){
+	    tempResult.digits[i]=0;
 	  }
 	  // make sure base is same size as modulus
-	  for(i=base.size;i<num_words;i++){
+	  for(i=base.size;i<numWords;i++){
 	    base.digits[i]=0;
 	  }
 	  // r = base in Montgomery form
-	  divide(temp_res,modulus,a[0]);
+	  divide(tempResult,modulus,a[0]);
 	  multiply(a[0],base,b[0]);
 	  divide(b[0],modulus,r);
-	  for(i=r.size;i<num_words;i++){
+	  for(i=r.size;i<numWords;i++){
 	    r.digits[i]=0;
 	  }
-	  r.size=num_words;
+	  r.size=numWords;
 	  copyFrom(a[0],r);
 	  int bits = bitLength(exponent);
 	  // Left-to-right square-and-multiply starting below the top bit, since a already holds base
@@ -650,10 +650,10 @@ public class BigNumber{
 	  for (i=bits-1; i>=1;i--){
 
 	    // b[idx]=(a[idx]*a[idx])r^-1
-	    montgomeryMultiply(a[idx],a[idx],modulus,k0,num_words,b[idx]);
+	    montgomeryMultiply(a[idx],a[idx],modulus,k0,numWords,b[idx]);
 	    // if exponent bit=1, a[idx]=(b[idx]*baseR)*r^-1
 	    if(testBit(exponent,i)==1){
-	      montgomeryMultiply(b[idx],r,modulus,k0,num_words,a[idx]);
+	      montgomeryMultiply(b[idx],r,modulus,k0,numWords,a[idx]);
 	    }
 	    else{
 	      // For a zero bit the square becomes the new accumulator by exchanging the array slots,
@@ -665,11 +665,11 @@ public class BigNumber{
 
 	  b[idx].size=1;
 	  b[idx].digits[0]=1;
-	  for(i=1;i<num_words;i++){
+	  for(i=1;i<numWords;i++){
 	    b[idx].digits[i]=0;
 	  }
 	  // reduce computed result
-	  montgomeryMultiply(a[idx],b[idx],modulus,k0,num_words,result);
+	  montgomeryMultiply(a[idx],b[idx],modulus,k0,numWords,result);
 	  trimLength(result);
 	 }
 	 public static void modInverse(BigNumber M,BigNumber n,BigNumber r,BigNumber s) throws BigNumberException{

@@ -24,12 +24,12 @@ class EdDsaPrivateKey implements PrivateKey {
 	 * Length of the public key bytes, or 0 when they are absent.
 	 */
 	public int size() {
-		int sz = 0;
+		int size = 0;
 
 		if (this.publicKey != null) {
-			sz = publicKey.length;
+			size = publicKey.length;
 		}
-		return sz;
+		return size;
 	}
 
 	@Override

@@ -59,13 +59,13 @@ public class KeyDerivation
             System.arraycopy(secret, 0, s1, 0, secs);
             System.arraycopy(secret, len - secs, s2, 0, secs);
 
-            HmacMd5 hmac_md5 = new HmacMd5(s1);
-            HmacSha1 hmac_sha1 = new HmacSha1(s2);
+            HmacMd5 hmacMd5 = new HmacMd5(s1);
+            HmacSha1 hmacSha1 = new HmacSha1(s2);
 
             // Compute P_MD5 and P_SHA-1
 
-            byte[] b1 = pHash(hmac_md5, seed, size);
-            byte[] b2 = pHash(hmac_sha1, seed, size);
+            byte[] b1 = pHash(hmacMd5, seed, size);
+            byte[] b2 = pHash(hmacSha1, seed, size);
 
             // b1 and b2 are both exactly size bytes long, so the XOR never reads past either
             // array.
@@ -172,11 +172,11 @@ public class KeyDerivation
         {
             // computeHash's result is cloned because a is kept as the next round's input while the
             // hmac is reused.
-            byte[] a = (byte[])hmac.computeHash(b).clone();
+            byte[] a = hmac.computeHash(b).clone();
 
             System.arraycopy(a, 0, ps, 0, a.length);
 
-            p = (byte[])hmac.computeHash(ps).clone();
+            p = hmac.computeHash(ps).clone();
 
             int encryptLength = Math.min(p.length, remaining);
 
@@ -209,7 +209,7 @@ public class KeyDerivation
             Method createKDFCalculator = tlsFactoryClass.getDeclaredMethod("createKDFCalculator", tlsParametersClass);
             
             Method usingMethod = null;
-            Object toUseForUsing = new Object();
+            Object parametersBuilder = new Object();
             
             if (mode == TLS10_MODE)
             {
@@ -218,7 +218,7 @@ public class KeyDerivation
                 Class tlsOptionsBuilderClass = Class.forName("org.bouncycastle.crypto.fips.FipsKDF$TLSParametersBuilder");
 
                 usingMethod = tlsOptionsBuilderClass.getMethod("using", byte[].class, String.class, byte[][].class);
-                toUseForUsing = tls1;
+                parametersBuilder = tls1;
             }
             else
             {
@@ -238,14 +238,14 @@ public class KeyDerivation
 
                 
                 if (mode == SHA256_MODE)
-                    toUseForUsing = withPrfMethod.invoke(tls2, prfValues[0]);
+                    parametersBuilder = withPrfMethod.invoke(tls2, prfValues[0]);
                 else if (mode == SHA384_MODE)
-                    toUseForUsing = withPrfMethod.invoke(tls2, prfValues[1]);
+                    parametersBuilder = withPrfMethod.invoke(tls2, prfValues[1]);
             }
             
             // The label is passed as empty and the seed as the only seed part, so callers must put
             // any label into seed themselves.
-            Object tlsParams = usingMethod.invoke(toUseForUsing, secret, "", new byte[][]{ seed });
+            Object tlsParams = usingMethod.invoke(parametersBuilder, secret, "", new byte[][]{ seed });
             
             Object calculator = createKDFCalculator.invoke(tlsFactory, tlsParams);
             

@@ -59,9 +59,9 @@ class RevocableKeyPacket extends PacketBase implements Cloneable {
    public String getFingerprint() {
       // The buffer is reused, so the returned text must be read before the next call.
       this.fingerprintBuffer.clear();
-      ByteBuilder fingerprint20 = new ByteBuilder();
-      fingerprint20.append(this.publicKeyPacket.getFingerprintData());
-      PgpUtils.appendHex(fingerprint20.getBytes(), fingerprint20.getLength(), this.fingerprintBuffer);
+      ByteBuilder fingerprint = new ByteBuilder();
+      fingerprint.append(this.publicKeyPacket.getFingerprintData());
+      PgpUtils.appendHex(fingerprint.getBytes(), fingerprint.getLength(), this.fingerprintBuffer);
       return this.fingerprintBuffer.getText();
    }
 

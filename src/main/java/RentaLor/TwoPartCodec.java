@@ -26,11 +26,11 @@ class TwoPartCodec extends Asn1Object
     }
 
     @Override
-    protected int decode(byte[] data, int endex)
+    protected int decode(byte[] data, int offset)
     {
         // Decoding stops at the first component that fails, returning its position instead of
         // finishing.
-        int afterFirst = first.decode(data, endex);
+        int afterFirst = first.decode(data, offset);
         if (!first.decoded)
         {
             return afterFirst;
