@@ -14,11 +14,11 @@ class DeflaterStream
     protected DeflateEngine deflater = null;
     protected ByteSink output = null;
 
-    public DeflaterStream(ByteSink underlyingStream, DeflateEngine obj)
+    public DeflaterStream(ByteSink underlyingStream, DeflateEngine deflater)
     {
         this.output = underlyingStream;
         this.buffer = new byte[4096];
-        this.deflater = obj;
+        this.deflater = deflater;
     }
 
     public DeflaterStream(ByteSink underlyingStream)

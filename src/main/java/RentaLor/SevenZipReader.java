@@ -36,8 +36,8 @@ class SevenZipReader {
     this.inStream = inStream;
   }
 
-  public PackStreamInput openPackStream(PackStream pa) {
-    return new PackStreamInput(inStream, pa.offset, pa.size);
+  public PackStreamInput openPackStream(PackStream packStream) {
+    return new PackStreamInput(inStream, packStream.offset, packStream.size);
   }
 
   public void closeInput() {
@@ -307,40 +307,40 @@ class SevenZipReader {
     BooleanList digestsDefined2 = new BooleanList();
     IntList digests2 = new IntList();
 
-    LongList _packSizes = new LongList();
-    BooleanList _packCrcsDefined = new BooleanList();
-    IntList _packCrcs = new IntList();
+    LongList packSizes = new LongList();
+    BooleanList packCrcsDefined = new BooleanList();
+    IntList packCrcs = new IntList();
 
-    IntList _numUnpackStreamsVector = new IntList();
+    IntList numUnpackStreamsVector = new IntList();
 
     if (pid == 0x04) { // StreamsInfo
-      readStreamsInfo(dataVector, 0, _packSizes,
-          _packCrcsDefined, _packCrcs, folders,
-          _numUnpackStreamsVector, unpackSizes, digestsDefined2,
+      readStreamsInfo(dataVector, 0, packSizes,
+          packCrcsDefined, packCrcs, folders,
+          numUnpackStreamsVector, unpackSizes, digestsDefined2,
           digests2);
 
       long offset = 32;
 
-      for (int i = 0; i < _packSizes.size(); ++i) {
-        PackStream pa = new PackStream();
-        pa.offset = offset;
-        pa.size = _packSizes.get(i);
-        pa.crc = _packCrcs.get(i);
+      for (int i = 0; i < packSizes.size(); ++i) {
+        PackStream packStream = new PackStream();
+        packStream.offset = offset;
+        packStream.size = packSizes.get(i);
+        packStream.crc = packCrcs.get(i);
 
-        offset += pa.size;
-        packStreams.add(pa);
+        offset += packStream.size;
+        packStreams.add(packStream);
       }
 
-      int __packIndex = 0;
+      int packIndex = 0;
       for (int i = 0; i < folders.size(); ++i) {
         Folder f = folders.get(i);
-        f.numUnpackStreams = _numUnpackStreamsVector.get(i);
+        f.numUnpackStreams = numUnpackStreamsVector.get(i);
         f.packStreams = new PackStreamList();
         for (int j = 0; j < f.packedStreams.size(); ++j) {
           f.packStreams.add(packStreams
-              .get(__packIndex + j));
+              .get(packIndex + j));
         }
-        __packIndex += f.packedStreams.size();
+        packIndex += f.packedStreams.size();
       }
 
       pid = readIntNumber();
@@ -354,7 +354,7 @@ class SevenZipReader {
       throwInvalidFormat();
     }
 
-    if (!_packSizes.isEmpty()) {
+    if (!packSizes.isEmpty()) {
       dataVector2.add(6);
     }
 
@@ -370,10 +370,10 @@ class SevenZipReader {
       Folder f = folders.get(i);
       // only files with a stream count towards the folder's unpack streams
       for (int j = 0; j < f.numUnpackStreams;) {
-        ArchiveFile fl = files.get(fileIdx);
-        fl.index = fileIdx;
-        fl.folderHasCrc = f.hasCrc();
-        if (fl.hasStream()) {
+        ArchiveFile file = files.get(fileIdx);
+        file.index = fileIdx;
+        file.folderHasCrc = f.hasCrc();
+        if (file.hasStream()) {
           f.fileIndices.add(fileIdx);
           j++;
         }
@@ -467,29 +467,29 @@ class SevenZipReader {
             break;
           case 0x12:
             // ctime
-            LongList dataTimes = new LongList();
-            readNumberArray(dataVector2, dataTimes, numFiles);
+            LongList creationTimes = new LongList();
+            readNumberArray(dataVector2, creationTimes, numFiles);
             for (int i = 0; i < numFiles; ++i) {
               files.get(i).creationTime = ArchiveFile
-                  .convertTime(dataTimes.get(i));
+                  .convertTime(creationTimes.get(i));
             }
             break;
           case 0x13:
             // atime
-            LongList dataTimes2 = new LongList();
-            readNumberArray(dataVector2, dataTimes2, numFiles);
+            LongList accessTimes = new LongList();
+            readNumberArray(dataVector2, accessTimes, numFiles);
             for (int i = 0; i < numFiles; ++i) {
               files.get(i).accessTime = ArchiveFile
-                  .convertTime(dataTimes2.get(i));
+                  .convertTime(accessTimes.get(i));
             }
             break;
           case 0x14:
             // mtime
-            LongList dataTimes3 = new LongList();
-            readNumberArray(dataVector2, dataTimes3, numFiles);
+            LongList modificationTimes = new LongList();
+            readNumberArray(dataVector2, modificationTimes, numFiles);
             for (int i = 0; i < numFiles; ++i) {
               files.get(i).modificationTime = ArchiveFile
-                  .convertTime(dataTimes3.get(i));
+                  .convertTime(modificationTimes.get(i));
             }
             break;
           case 0x15:
@@ -498,19 +498,18 @@ class SevenZipReader {
             readOptionalBitVector(files.size(), attrDefined);
             readExternal(dataVector2);
             for (int i = 0; i < numFiles; ++i) {
-              ArchiveFile fl = files.get(i);
-              fl.attributesDefined = attrDefined.get(i);
-              if (fl.attributesDefined) {
-                fl.attributes = (int) readInt32();
+              ArchiveFile file = files.get(i);
+              file.attributesDefined = attrDefined.get(i);
+              if (file.attributesDefined) {
+                file.attributes = (int) readInt32();
               }
             }
             break;
           case 0x18:
-            LongList dataCeates = new LongList();
-            readNumberArray(dataVector2, dataCeates, numFiles);
+            LongList startPositions = new LongList();
+            readNumberArray(dataVector2, startPositions, numFiles);
             for (int i = 0; i < numFiles; ++i) {
-              files.get(i).startPosition = (long) dataCeates
-                  .get(i);
+              files.get(i).startPosition = startPositions.get(i);
             }
             break;
           case 0x19:
@@ -542,18 +541,18 @@ class SevenZipReader {
       }
     }
     for (int i = 0; i < numFiles; ++i) {
-      ArchiveFile fl = files.get(i);
+      ArchiveFile file = files.get(i);
       if (!emptyStreamBools.get(i)) {
-        fl.isDirectory = false;
-        fl.size = unpackSizes.get(sizeIndex);
-        fl.crc = digests.get(sizeIndex); // CRC
-        fl.crcDefined = digestsDefined.get(sizeIndex);
+        file.isDirectory = false;
+        file.size = unpackSizes.get(sizeIndex);
+        file.crc = digests.get(sizeIndex); // CRC
+        file.crcDefined = digestsDefined.get(sizeIndex);
         ++sizeIndex;
       } else {
-        fl.isDirectory = !emptyFileBools.get(emptyFileIndex);
+        file.isDirectory = !emptyFileBools.get(emptyFileIndex);
         antiBools.get(emptyFileIndex++);
-        fl.size = 0;
-        fl.crcDefined = false;
+        file.size = 0;
+        file.crcDefined = false;
       }
     }
   }
@@ -568,11 +567,11 @@ class SevenZipReader {
 
   private long readStreamsInfo(DataVector dataVector,
       long baseOffset,
-      LongList _packSizes,
-      BooleanList _packCrcsDefined,
-      IntList _packCrcs,
+      LongList packSizes,
+      BooleanList packCrcsDefined,
+      IntList packCrcs,
       FolderList folders,
-      IntList _numUnpackStreamsVector,
+      IntList numUnpackStreamsVector,
       LongList unpackSizes, BooleanList digestsDefined,
       IntList digests) {
     long newPosition = 0;
@@ -588,7 +587,7 @@ class SevenZipReader {
         case 0x06:
           // Pack info
           newPosition = readPackInfo(baseOffset,
-              _packSizes, _packCrcsDefined, _packCrcs);
+              packSizes, packCrcsDefined, packCrcs);
           break;
         case 0x07:
           readUnpackInfo(dataVector, folders);
@@ -596,7 +595,7 @@ class SevenZipReader {
         case 0x08:
           // sub streams info
           readSubStreamsInfo(folders,
-              _numUnpackStreamsVector, unpackSizes,
+              numUnpackStreamsVector, unpackSizes,
               digestsDefined, digests);
           break;
         default:
@@ -607,17 +606,17 @@ class SevenZipReader {
 
   private void readSubStreamsInfo(
       FolderList folders,
-      IntList _numUnpackStreamsVector,
+      IntList numUnpackStreamsVector,
       LongList unpackSizes,
       BooleanList digestsDefined,
       IntList digests) {
-    _numUnpackStreamsVector.clear();
+    numUnpackStreamsVector.clear();
     int pid;
     while (true) {
       pid = readIntNumber();
       if (pid == 0x0D) { // number of unpack streams.
         for (int i = 0; i < folders.size(); ++i) {
-          _numUnpackStreamsVector.add(readCount());
+          numUnpackStreamsVector.add(readCount());
         }
       } else if (pid == 0x0A) {
         break;
@@ -632,13 +631,13 @@ class SevenZipReader {
         skipData();
       }
     }
-    if (_numUnpackStreamsVector.isEmpty()) {
+    if (numUnpackStreamsVector.isEmpty()) {
       for (int i = 0; i < folders.size(); ++i) {
-        _numUnpackStreamsVector.add(1);
+        numUnpackStreamsVector.add(1);
       }
     }
-    for (int i = 0; i < _numUnpackStreamsVector.size(); ++i) {
-      int numSubstreams = _numUnpackStreamsVector.get(i);
+    for (int i = 0; i < numUnpackStreamsVector.size(); ++i) {
+      int numSubstreams = numUnpackStreamsVector.get(i);
       long sum = 0;
       if (numSubstreams != 0) {
         for (int j = 1; j < numSubstreams; ++j) {
@@ -660,7 +659,7 @@ class SevenZipReader {
 
     // Calculate number of digests
     for (int i = 0; i < folders.size(); ++i) {
-      int numSubstreams = _numUnpackStreamsVector.get(i);
+      int numSubstreams = numUnpackStreamsVector.get(i);
       if (numSubstreams != 1 || !folders.get(i).crcDefined) {
         numDigests += numSubstreams;
       }
@@ -676,7 +675,7 @@ class SevenZipReader {
         int digestIndex = 0;
 
         for (int i = 0; i < folders.size(); ++i) {
-          int numSubstreams = _numUnpackStreamsVector.get(i);
+          int numSubstreams = numUnpackStreamsVector.get(i);
           Folder folder = folders.get(i);
           if (numSubstreams == 1 && folder.crcDefined) {
             // Numstreams == 1 and folder has CRC, digest
@@ -710,16 +709,16 @@ class SevenZipReader {
 
   private long readPackInfo(
       long baseOffset,
-      LongList _packSizes,
-      BooleanList _packCrcsDefined,
-      IntList _packCrcs) {
+      LongList packSizes,
+      BooleanList packCrcsDefined,
+      IntList packCrcs) {
     long newPosition = readNumber();
     int numStreams = readBoundedCount(1);
     skipToProperty(0x09); // pack Sizes
 
-    _packSizes.clear();
+    packSizes.clear();
     for (int i = 0; i < numStreams; ++i) {
-      _packSizes.add(readNumber());
+      packSizes.add(readNumber());
     }
 
     // Optional headers or info streams end with kEnd
@@ -729,18 +728,18 @@ class SevenZipReader {
         break;
       }
       if (pid == 0x0A) {
-        readDigests(numStreams, _packCrcsDefined, _packCrcs);
+        readDigests(numStreams, packCrcsDefined, packCrcs);
       } else {
         skipData();
       }
     }
-    if (_packCrcsDefined.isEmpty()) {
+    if (packCrcsDefined.isEmpty()) {
       // no CRCs were read: mark all as undefined
-      fillBitVector(_packCrcsDefined, numStreams, false);
-      _packCrcs.clear();
+      fillBitVector(packCrcsDefined, numStreams, false);
+      packCrcs.clear();
       // set all CRCs to 0
       for (int i = 0; i < numStreams; ++i) {
-        _packCrcs.add(0);
+        packCrcs.add(0);
       }
     }
     return newPosition;
@@ -772,19 +771,19 @@ class SevenZipReader {
     {
       folders.clear();
       for (int i = 0; i < numFolders; ++i) {
-        Folder fl = new Folder();
-        folders.add(fl);
-        readFolderCoders(fl);
+        Folder folder = new Folder();
+        folders.add(folder);
+        readFolderCoders(folder);
       }
     }
 
     skipToProperty(0x0C);
     for (int i = 0; i < numFolders; ++i) {
-      Folder fl = folders.get(i);
-      int numOutStreams = fl.getNumOutStreams();
+      Folder folder = folders.get(i);
+      int numOutStreams = folder.getNumOutStreams();
       for (int j = 0; j < numOutStreams; ++j) {
         // Unpack streams info
-        fl.unpackSizes.add(readNumber());
+        folder.unpackSizes.add(readNumber());
       }
     }
     for (;;) {
@@ -810,26 +809,26 @@ class SevenZipReader {
   private long readEncodedHeader(long baseOffset,
       long baseOffset2, DataVector dataVector) throws SevenZipException {
     LongList packSizes = new LongList();
-    BooleanList packCrcsDefineds = new BooleanList();
+    BooleanList packCrcsDefined = new BooleanList();
     IntList packCrcs = new IntList();
-    IntList dataNused = new IntList();
+    IntList unusedUnpackStreams = new IntList();
     FolderList folders = new FolderList(); // stack with one item
-    LongList dataNused2 = new LongList();
-    BooleanList dataNused3 = new BooleanList();
-    IntList dataNused4 = new IntList();
+    LongList unusedUnpackSizes = new LongList();
+    BooleanList unusedDigestsDefined = new BooleanList();
+    IntList unusedDigests = new IntList();
     long newPosition = readStreamsInfo(null, baseOffset2,
-        packSizes, packCrcsDefineds, packCrcs, folders,
-        dataNused, dataNused2, dataNused3, dataNused4);
+        packSizes, packCrcsDefined, packCrcs, folders,
+        unusedUnpackStreams, unusedUnpackSizes, unusedDigestsDefined, unusedDigests);
     Folder f = folders.get(0);
     PackStreamList packStreamsList = new PackStreamList();
-    long _baseOffset = 0;
+    long packOffset = 0;
     for (int i = 0; i < packSizes.size(); ++i) {
-      PackStream pa = new PackStream();
-      pa.offset = _baseOffset;
-      pa.size = packSizes.get(i);
-      pa.crc = packCrcs.get(i);
-      _baseOffset += pa.size;
-      packStreamsList.add(pa);
+      PackStream packStream = new PackStream();
+      packStream.offset = packOffset;
+      packStream.size = packSizes.get(i);
+      packStream.crc = packCrcs.get(i);
+      packOffset += packStream.size;
+      packStreamsList.add(packStream);
     }
     // set folder info
     hasFolderCrc = f.hasCrc();
@@ -851,9 +850,9 @@ class SevenZipReader {
     int readBytes = inputStream.read(packedHeader, 0,
         packedHeader.length);
     inputStream = null;
-    RandomAccessInput inputStream2 = null;
+    RandomAccessInput headerInput = null;
     try {
-      inputStream2 = new RandomAccessInput(packedHeader);
+      headerInput = new RandomAccessInput(packedHeader);
     } catch (IOException e) {
       throw new SevenZipException(e);
     }
@@ -864,16 +863,16 @@ class SevenZipReader {
 
     ByteArrayDecodeOutput outStream = new ByteArrayDecodeOutput(""); // buffer
     SevenZipReader.decodeFolder(f, packStreamsList, "",
-        inputStream2, outStream);
-    inputStream2 = null;
+        headerInput, outStream);
+    headerInput = null;
     byte[] outBuffer = outStream.toByteArray();
     setHeaderBuffer(outBuffer, outBuffer.length);
     return newPosition;
   }
 
-  private void readFolderCoders(Folder fl) {
+  private void readFolderCoders(Folder folder) {
     int numCoders = readBoundedCount(1);
-    fl.coders.clear();
+    folder.coders.clear();
     int numInStreams = 0;
     int numOutStreams = 0;
     for (int i = 0; i < numCoders; ++i) {
@@ -893,7 +892,7 @@ class SevenZipReader {
 
       CoderInfo coder = CoderInfo
           .create(methodId);
-      fl.coders.add(coder);
+      folder.coders.add(coder);
       if ((mainByte & 0x10) != 0) {
         // Number of input streams, output streams
         coder.numInStreams = readCount();
@@ -919,33 +918,33 @@ class SevenZipReader {
     }
     // Bind pairs.
     int numBindPairs = numOutStreams - 1;
-    fl.bindPairs.clear();
+    folder.bindPairs.clear();
 
     for (int i = 0; i < numBindPairs; ++i) {
       BindPair pair = new BindPair();
       pair.inIndex = readCount(); // in
       pair.outIndex = readCount(); // out
-      fl.bindPairs.add(pair);
+      folder.bindPairs.add(pair);
     }
     {
       if (numInStreams < numBindPairs) {
         throwInvalidFormat();
       }
       int numPackedStreams = numInStreams - (int) numBindPairs;
-      fl.packedStreams.clear();
+      folder.packedStreams.clear();
       if (numPackedStreams == 1) {
         for (int i = 0; i < numInStreams; ++i) {
-          if (fl.findBindPairForInStream(i) < 0) {
-            fl.packedStreams.add(i);
+          if (folder.findBindPairForInStream(i) < 0) {
+            folder.packedStreams.add(i);
             break;
           }
         }
-        if (fl.packedStreams.size() != 1) {
+        if (folder.packedStreams.size() != 1) {
           throwInvalidFormat();
         }
       } else {
         for (int i = 0; i < numPackedStreams; ++i) {
-          fl.packedStreams.add(readCount());
+          folder.packedStreams.add(readCount());
         }
       }
     }
@@ -983,7 +982,7 @@ class SevenZipReader {
 
   private void readNumberArray(
       DataVector dataVector,
-      LongList dataTimes, int numFiles) {
+      LongList creationTimes, int numFiles) {
     BooleanList existBools = new BooleanList();
     readOptionalBitVector(numFiles, existBools);
 
@@ -993,7 +992,7 @@ class SevenZipReader {
       if (existBools.get(i)) {
         time = readInt64();
       }
-      dataTimes.add(time);
+      creationTimes.add(time);
     }
   }
 
@@ -1011,8 +1010,8 @@ class SevenZipReader {
   }
 
   private void readOptionalBitVector(int size, BooleanList vector) {
-    int byte_all_bools = readByte();
-    if (byte_all_bools == 0) {
+    int allDefined = readByte();
+    if (allDefined == 0) {
       readBitVector(size, vector);
       return;
     }
@@ -1025,11 +1024,11 @@ class SevenZipReader {
 
   private void skipToProperty(int desiredProperty) {
     for (;;) {
-      int prop_id = readIntNumber();
-      if (prop_id == desiredProperty) {
+      int propertyId = readIntNumber();
+      if (propertyId == desiredProperty) {
         return;
       }
-      if (prop_id == 0x00) {
+      if (propertyId == 0x00) {
         throwInvalidFormat();
       }
       skipData();
@@ -1048,18 +1047,16 @@ class SevenZipReader {
 
   // for files and archive
   private String readUtf16String() {
-    StringBuffer pos = new StringBuffer();
+    StringBuffer text = new StringBuffer();
     byte[] name = new byte[2];
     for (;;) {
       readBytes(name, 0, 2);
-      int ch = (int) readUInt16(name, 0);
+      int ch = readUInt16(name, 0);
       if (ch == 0)
         break;
-      char ch2 = (char) ch;
-      pos.append(ch2);
+      text.append((char) ch);
     }
-    ;
-    return pos.toString();
+    return text.toString();
   }
 
   private int readIntNumber() {
@@ -1096,11 +1093,11 @@ class SevenZipReader {
     int firstByte = readByte();
     int mask = 0x80;
     long value = 0;
-    for (int i8 = 0; i8 < 8; i8++) {
+    for (int byteIndex = 0; byteIndex < 8; byteIndex++) {
       if ((firstByte & mask) == 0) {
-        return value + ((long) (firstByte & (mask - 1)) << 8 * i8);
+        return value + ((long) (firstByte & (mask - 1)) << 8 * byteIndex);
       }
-      value |= ((long) readByte()) << (8 * i8);
+      value |= ((long) readByte()) << (8 * byteIndex);
       mask >>= 1;
     }
     return value;
