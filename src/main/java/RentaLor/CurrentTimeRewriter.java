@@ -12,12 +12,12 @@ final class CurrentTimeRewriter implements FunctionRewriter
      * Shared argument list: every rewritten call gets CURRENT_TIMESTAMP and the "%H:%i:%s" format,
      * so it is never modified.
      */
-    private static final ArgumentList<Operand> rewriteRules = new ArgumentList<Operand>();
+    private static final ArgumentList<Operand> dateFormatArguments = new ArgumentList<Operand>();
  
     static
     {
-        rewriteRules.add(new FunctionCall("CURRENT_TIMESTAMP", new ArgumentList<Operand>()));
-        rewriteRules.add(new Literal(new TypedValue(DataType.STRING, "%H:%i:%s")));        
+        dateFormatArguments.add(new FunctionCall("CURRENT_TIMESTAMP", new ArgumentList<Operand>()));
+        dateFormatArguments.add(new Literal(new TypedValue(DataType.STRING, "%H:%i:%s")));        
     }
 
     /**
@@ -30,11 +30,11 @@ final class CurrentTimeRewriter implements FunctionRewriter
         // A qualifier on the original call is kept on the DATE_FORMAT call.
         if (functionCall.hasQualifier())
         {
-            return new FunctionCall("DATE_FORMAT", functionCall.getQualifier(), rewriteRules);
+            return new FunctionCall("DATE_FORMAT", functionCall.getQualifier(), dateFormatArguments);
         }
         else
         {
-            return new FunctionCall("DATE_FORMAT", rewriteRules);
+            return new FunctionCall("DATE_FORMAT", dateFormatArguments);
         }
     }
 

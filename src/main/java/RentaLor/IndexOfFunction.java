@@ -28,20 +28,20 @@ public class IndexOfFunction extends FormatterBase implements Formatter
             throw new ConnectionException(StringUtils.functionName(this), "You must set at least one parameter.");
 
         // Normalize the starting index, using default of 0 if not specified.
-        int lower_index = 0;
+        int startIndex = 0;
         if (args.length > 1)
-            lower_index = StringUtils.toInt(args[1], 0);
+            startIndex = StringUtils.toInt(args[1], 0);
 
         int max = entity.length() - 1;
         // The start is clamped to the range 0..length-1. For example, a start of 10 on "abc"
         // becomes 2, and a negative start becomes 0. For an empty entity, max is -1, so the start
         // clamps to 0.
-        lower_index = Math.max(Math.min(lower_index, max), 0);
+        startIndex = Math.max(Math.min(startIndex, max), 0);
 
         // Find the index of the substring (after the lower index).
-        int index_of = entity.indexOf(args[0], lower_index);
+        int index = entity.indexOf(args[0], startIndex);
 
         // Return the 'IndexOf' value as a string.
-        return StringUtils.valueOf(index_of);
+        return StringUtils.valueOf(index);
     }
 }

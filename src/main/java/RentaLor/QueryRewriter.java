@@ -107,8 +107,8 @@ public class QueryRewriter extends ExpressionVisitor
         ComparisonOperator operator = comparison.getOperator();
         Operand left = comparison.getLeft();
         Operand right = comparison.getRight();
-        Literal lSmallLiteral = null;
-        Literal rSmallLiteral = null;
+        Literal leftLiteral = null;
+        Literal rightLiteral = null;
         boolean isLargeLeft = false;
         boolean isLargeRight = false;
 
@@ -123,7 +123,7 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) left, this.config);
                 if (bounds != null)
                 {
-                    lSmallLiteral = bounds.getStart();
+                    leftLiteral = bounds.getStart();
                     isLargeLeft = true;
                 }
             }
@@ -132,7 +132,7 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) right, this.config);
                 if (bounds != null)
                 {
-                    rSmallLiteral = bounds.getEnd();
+                    rightLiteral = bounds.getEnd();
                     isLargeRight = true;
                 }
             }
@@ -140,7 +140,7 @@ public class QueryRewriter extends ExpressionVisitor
             // left operand is large datetime constant, right operand is normal one
             if (isLargeLeft && !isLargeRight)
             {
-                newCriteria = new Comparison(lSmallLiteral,
+                newCriteria = new Comparison(leftLiteral,
                         ComparisonOperator.SMALLER_EQUAL,
                         comparison.getCollation(),
                         right,
@@ -154,17 +154,17 @@ public class QueryRewriter extends ExpressionVisitor
                 newCriteria = new Comparison(left,
                         operator,
                         comparison.getCollation(),
-                        rSmallLiteral,
+                        rightLiteral,
                         comparison.getLocale());
             }
 
             // both operands are large
             else if (isLargeLeft && isLargeRight)
             {
-                newCriteria = new Comparison(lSmallLiteral,
+                newCriteria = new Comparison(leftLiteral,
                         ComparisonOperator.SMALLER_EQUAL,
                         comparison.getCollation(),
-                        rSmallLiteral,
+                        rightLiteral,
                         comparison.getLocale());
             }
         }
@@ -177,7 +177,7 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) left, this.config);
                 if (bounds != null)
                 {
-                    lSmallLiteral = bounds.getEnd();
+                    leftLiteral = bounds.getEnd();
                     isLargeLeft = true;
                 }
             }
@@ -186,7 +186,7 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) right, this.config);
                 if (bounds != null)
                 {
-                    rSmallLiteral = bounds.getStart();
+                    rightLiteral = bounds.getStart();
                     isLargeRight = true;
                 }
             }
@@ -194,7 +194,7 @@ public class QueryRewriter extends ExpressionVisitor
             // left operand is large datetime constant, right operand is normal one
             if (isLargeLeft && !isLargeRight)
             {
-                newCriteria = new Comparison(lSmallLiteral,
+                newCriteria = new Comparison(leftLiteral,
                         operator,
                         comparison.getCollation(),
                         right,
@@ -207,17 +207,17 @@ public class QueryRewriter extends ExpressionVisitor
                 newCriteria = new Comparison(left,
                         ComparisonOperator.BIGGER_EQUAL,
                         comparison.getCollation(),
-                        rSmallLiteral,
+                        rightLiteral,
                         comparison.getLocale());
             }
 
             // both operands are large
             else if (isLargeLeft && isLargeRight)
             {
-                newCriteria = new Comparison(lSmallLiteral,
+                newCriteria = new Comparison(leftLiteral,
                         ComparisonOperator.BIGGER_EQUAL,
                         comparison.getCollation(),
-                        rSmallLiteral,
+                        rightLiteral,
                         comparison.getLocale());
             }
         }
@@ -230,8 +230,8 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) left, this.config);
                 if (bounds != null)
                 {
-                    lSmallLiteral = bounds.getStart();
-                    rSmallLiteral = bounds.getEnd();
+                    leftLiteral = bounds.getStart();
+                    rightLiteral = bounds.getEnd();
                     isLargeLeft = true;
                 }
             }
@@ -240,8 +240,8 @@ public class QueryRewriter extends ExpressionVisitor
                 DateBounds bounds = DateLiteralResolver.resolve((FunctionCall) right, this.config);
                 if (bounds != null)
                 {
-                    lSmallLiteral = bounds.getStart();
-                    rSmallLiteral = bounds.getEnd();
+                    leftLiteral = bounds.getStart();
+                    rightLiteral = bounds.getEnd();
                     isLargeRight = true;
                 }
             }
@@ -249,37 +249,37 @@ public class QueryRewriter extends ExpressionVisitor
             // left operand is large datetime constant, right operand is normal one
             if (isLargeLeft && !isLargeRight)
             {
-                Comparison c1 = new Comparison(right,
+                Comparison fromStart = new Comparison(right,
                         ComparisonOperator.BIGGER_EQUAL,
                         comparison.getCollation(),
-                        lSmallLiteral,
+                        leftLiteral,
                         comparison.getLocale());
 
-                Comparison c2 = new Comparison(right,
+                Comparison beforeEnd = new Comparison(right,
                         ComparisonOperator.SMALLER,
                         comparison.getCollation(),
-                        rSmallLiteral,
+                        rightLiteral,
                         comparison.getLocale());
 
-                newCriteria = new CompoundCriteria(c1, LogicalOperator.And, c2);
+                newCriteria = new CompoundCriteria(fromStart, LogicalOperator.And, beforeEnd);
             }
 
             // left operand is normal datetime constant, right operand is large one
             else if (!isLargeLeft && isLargeRight)
             {
-                Comparison c1 = new Comparison(left,
+                Comparison fromStart = new Comparison(left,
                         ComparisonOperator.BIGGER_EQUAL,
                         comparison.getCollation(),
-                        lSmallLiteral,
+                        leftLiteral,
                         comparison.getLocale());
 
-                Comparison c2 = new Comparison(left,
+                Comparison beforeEnd = new Comparison(left,
                         ComparisonOperator.SMALLER,
                         comparison.getCollation(),
-                        rSmallLiteral,
+                        rightLiteral,
                         comparison.getLocale());
 
-                newCriteria = new CompoundCriteria(c1, LogicalOperator.And, c2);
+                newCriteria = new CompoundCriteria(fromStart, LogicalOperator.And, beforeEnd);
             }
 
             // both operands are large

@@ -104,11 +104,10 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 	 */
 	public static void renderWith(RenderTag tag, RenderContext context)
 				throws ConnectionException {
-		RenderContext ctx = context;
 		RenderContext newContext = null;
 		OutputStream strm = null;
 		try {
-			Template t = tag.loadTemplate(context);
+			Template template = tag.loadTemplate(context);
 
 			// A nesting depth over 200 is treated as a circular reference.
 			if (context.scope.renderStack.size() > 200) {
@@ -118,10 +117,10 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 
 			if (tag.saveAs != null) {
 
-				String fn = TemplateResolver.resolveRelative(context, tag.baseDir,
+				String fileName = TemplateResolver.resolveRelative(context, tag.baseDir,
 						tag.saveAs.evaluate(context));
 				try {
-					strm = new FileOutputStream(fn);
+					strm = new FileOutputStream(fileName);
 				} catch (FileNotFoundException e) {
 					throw new TemplateException(tag.getName(),
 							"Unable to render template because: " + e.getMessage() + ".", tag.node);
@@ -134,18 +133,18 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 
 				newContext = context.createChild(tag, null, strm);
 			} else {
-				newContext = context.createChild(tag, null, ctx.getOutput());
+				newContext = context.createChild(tag, null, context.getOutput());
 			}
 
 			// The child shares the caller's scope, so renderStack and paramNames are the same
 			// objects as the caller's.
-			newContext.scope = ctx.scope;
-			newContext.engine = ctx.engine;
+			newContext.scope = context.scope;
+			newContext.engine = context.engine;
 
 			for (int i = 0; i < newContext.scope.paramNames.size(); i++) {
-				String name = (String) ctx.scope.paramNames.get(i);
-				if (ctx.variables.get(name) != null) {
-					newContext.variables.put(name, ctx.variables.get(name));
+				String name = (String) context.scope.paramNames.get(i);
+				if (context.variables.get(name) != null) {
+					newContext.variables.put(name, context.variables.get(name));
 				}
 			}
 
@@ -176,17 +175,17 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 				for (int i = 0; i < params.size(); i++) {
 					// getItem's result is used without a null check. Each output item is exposed
 					// to the child as a variable under its key.
-					SettingsMap item = ctx.getItem((String) params.elementAt(i));
+					SettingsMap item = context.getItem((String) params.elementAt(i));
 					newContext.variables.put(item.key, item);
 				}
 			}
 
 			// Pushed only after setup succeeds, so the pop in the finally below always matches
 			// this push.
-			context.scope.renderStack.push(t.getName());
+			context.scope.renderStack.push(template.getName());
 
 			try {
-				t.execute(newContext);
+				template.execute(newContext);
 
 				// copy buffered output to the caller's output or the target item
 
@@ -197,17 +196,17 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 							// With no target, the buffer is copied to the caller's output. This
 							// happens only for onerror "clear".
 							if (tag.target == null) {
-								ctx.getOutput().write(data);
+								context.getOutput().write(data);
 							} else {
 								String outParam = tag.target.evaluate(context);
 								// "item.attr" writes to that item. With no dot, or a dot at
 								// position 0, the whole string names an attribute of the current
 								// item.
-								int nOffset = outParam.indexOf('.');
+								int dot = outParam.indexOf('.');
 								SettingsMap item = null;
-								if (nOffset > 0) {
-									item = context.getItem(outParam.substring(0, nOffset));
-									outParam = outParam.substring(nOffset + 1);
+								if (dot > 0) {
+									item = context.getItem(outParam.substring(0, dot));
+									outParam = outParam.substring(dot + 1);
 								} else {
 									item = context.currentItem();
 								}
@@ -289,25 +288,25 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 	 * Inline templatedata takes precedence over the template source.
 	 */
 	private Template loadTemplate(RenderContext context) throws ConnectionException {
-		Template t = null;
+		Template template = null;
 		if (this.templateData != null) {
-			String td = this.templateData.evaluate(context);
-			t = new FileTemplate(null);
-			((FileTemplate) t).initialize(baseDir, null, td, null, null);
+			String templateText = this.templateData.evaluate(context);
+			template = new FileTemplate(null);
+			((FileTemplate) template).initialize(baseDir, null, templateText, null, null);
 		} else {
 			String baseDir = this.baseDir;
-			String tt = templateSource.evaluate(context);
+			String templateName = templateSource.evaluate(context);
 			boolean fromTemplate = false;
-			if (tt.startsWith("template://")) {
+			if (templateName.startsWith("template://")) {
 				fromTemplate = true;
-				tt = tt.substring("template://".length());
+				templateName = templateName.substring("template://".length());
 			}
 
-			if (tt.startsWith("compiled://")) {
-				tt = tt.substring("compiled://".length());
+			if (templateName.startsWith("compiled://")) {
+				templateName = templateName.substring("compiled://".length());
 			}
 
-			String templateFile = TemplateResolver.resolveName(tt, this.inputItem);
+			String templateFile = TemplateResolver.resolveName(templateName, this.inputItem);
 
 			if (!fromTemplate && templateFile != null && templateFile.endsWith(".xlsx")) {
 				fromTemplate = true;
@@ -331,36 +330,36 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 
 
 			if (fromTemplate) {
-				t = new CompiledTemplate(templateFile, baseDir);
-				((CompiledTemplate) t).load();
+				template = new CompiledTemplate(templateFile, baseDir);
+				((CompiledTemplate) template).load();
 			} else {
 				// check compiled script
 				if (!Features.isEnabled(1)) {
-					t = TemplateResolver.loadCompiled(context, templateFile, baseDir);
+					template = TemplateResolver.loadCompiled(context, templateFile, baseDir);
 				}
 
-				if (t == null) {
-					t = TemplateResolver.loadByName(context, templateFile, baseDir, templateFile);
+				if (template == null) {
+					template = TemplateResolver.loadByName(context, templateFile, baseDir, templateFile);
 				}
 
-				if (t == null) {
-					t = TemplateResolver.loadCompiled(context, templateFile, baseDir);
+				if (template == null) {
+					template = TemplateResolver.loadCompiled(context, templateFile, baseDir);
 				}
 
-				if (t == null) {
-					FileTemplate fl = new FileTemplate(templateFile, baseDir);
-					if (!fl.exists()) {
+				if (template == null) {
+					FileTemplate fileTemplate = new FileTemplate(templateFile, baseDir);
+					if (!fileTemplate.exists()) {
 						// The message shows the name before home or baseDir expansion.
 						throw new ConnectionException("rsb:parse", "The file '" + outputFile
 								+ "' does not exist.");
 					}
-					fl.load();
-					t = fl;
+					fileTemplate.load();
+					template = fileTemplate;
 				}
 			}
 
 		}
-		return t;
+		return template;
 	}
 
 

@@ -1,7 +1,7 @@
 package RentaLor;
 
 public class ReplaceFunction extends FormatterBase implements Formatter {
-   private static final StringReplacer repl = new StringReplacer();
+   private static final StringReplacer replacer = new StringReplacer();
 
    @Override
    public String getInfo() {
@@ -12,7 +12,7 @@ public class ReplaceFunction extends FormatterBase implements Formatter {
    public String format(String[] args) throws ConnectionException {
       // Any null argument gives null instead of an error; only the argument count is enforced.
       if (args != null && args.length == 3) {
-         return args[0] != null && args[1] != null && args[2] != null ? repl.replace(args[0], new String[]{args[1], args[2]}) : null;
+         return args[0] != null && args[1] != null && args[2] != null ? replacer.replace(args[0], new String[]{args[1], args[2]}) : null;
       } else {
          throw ErrorFactory.create(StringUtils.functionName(this), "You must set three parameters.", new Object[0]);
       }

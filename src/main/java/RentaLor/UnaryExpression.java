@@ -16,14 +16,14 @@ class UnaryExpression extends FormulaExpression {
       // bitwise NOT on the value truncated to int.
       Object right = this.rightChild.evaluate(rows);
       if (this.isNumeric(right)) {
-         double rset = this.toDouble(right);
+         double value = this.toDouble(right);
          switch(this.op) {
          case 11:
-            return 0.0D - rset;
+            return 0.0D - value;
          case 12:
-            return rset > 0.0D ? 0 : 1;
+            return value > 0.0D ? 0 : 1;
          case 13:
-            return ~((int)rset);
+            return ~((int)value);
          }
       } else if (this.op == 12 && this.isBooleanMode()) {
          if (right != null) {
