@@ -578,7 +578,7 @@ public class BigNumber{
 	  while(index>0 && x.digits[index]==0){
 	   index--;
 	  }
-	  int num=(int)x.digits[index];
+	  int num=x.digits[index];
 	  int n=index*32;
 	  while(isUnsignedGreater(num,0)){
 	   num=num >>>1;

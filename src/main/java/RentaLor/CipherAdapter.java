@@ -95,19 +95,19 @@ public class CipherAdapter implements CipherEvents
 
             switch (val)
             {
-                case 0:
+                case MODE_CBC:
                     return "CBC";
-                case 1:
+                case MODE_ECB:
                     return "ECB";
-                case 2:
+                case MODE_OFB:
                     return "OFB";
-                case 3:
+                case MODE_CFB:
                     return "CFB";
-                case 4:
+                case MODE_CTS:
                     return "CTS";
-                case 5:
+                case MODE_8OFB:
                     return "8OFB";
-                case 7:
+                case MODE_8CFB:
                     return "8CFB";
                 default:
                     throw new ComponentException("The Enum value '" + val + "' is invalid.");
@@ -143,19 +143,19 @@ public class CipherAdapter implements CipherEvents
                 throw new ComponentException("The Enum string value can't be null.");
 
             if (val.equalsIgnoreCase("CBC"))
-                this.setMode(0);
+                this.setMode(MODE_CBC);
             else if (val.equalsIgnoreCase("ECB"))
-                this.setMode(1);
+                this.setMode(MODE_ECB);
             else if (val.equalsIgnoreCase("OFB"))
-                this.setMode(2);
+                this.setMode(MODE_OFB);
             else if (val.equalsIgnoreCase("CFB"))
-                this.setMode(3);
+                this.setMode(MODE_CFB);
             else if (val.equalsIgnoreCase("CTS"))
-                this.setMode(4);
+                this.setMode(MODE_CTS);
             else if (val.equalsIgnoreCase("8OFB"))
-                this.setMode(5);
+                this.setMode(MODE_8OFB);
             else if (val.equalsIgnoreCase("8CFB"))
-                this.setMode(7);
+                this.setMode(MODE_8CFB);
             else
                 throw new ComponentException("The Enum string value '" + val + "' is invalid.");
         }
@@ -195,7 +195,7 @@ public class CipherAdapter implements CipherEvents
     {
         try
         {
-            this.engine.setKey(val != null ? (byte[])val.clone() : null);
+            this.engine.setKey(val != null ? val.clone() : null);
         }
         catch (ComponentException ex)
         {
@@ -240,7 +240,7 @@ public class CipherAdapter implements CipherEvents
     {
         try
         {
-            this.engine.setIv(val != null ? (byte[])val.clone() : null);
+            this.engine.setIv(val != null ? val.clone() : null);
         }
         catch (ComponentException ex)
         {
@@ -281,7 +281,7 @@ public class CipherAdapter implements CipherEvents
     {
         try
         {
-            this.engine.setSalt(val != null ? (byte[])val.clone() : null);
+            this.engine.setSalt(val != null ? val.clone() : null);
         }
         catch (ComponentException ex)
         {
@@ -385,15 +385,15 @@ public class CipherAdapter implements CipherEvents
 
             switch (val)
             {
-                case 0:
+                case PADDING_PKCS7:
                     return "PKCS7";
-                case 1:
+                case PADDING_ZEROS:
                     return "ZEROS";
-                case 2:
+                case PADDING_NONE:
                     return "NONE";
-                case 3:
+                case PADDING_ANSIX923:
                     return "ANSIX923";
-                case 4:
+                case PADDING_ISO10126:
                     return "ISO10126";
                 default:
                     throw new ComponentException("The Enum value '" + val + "' is invalid.");
@@ -428,15 +428,15 @@ public class CipherAdapter implements CipherEvents
                 throw new ComponentException("The Enum string value can't be null.");
 
             if (val.equalsIgnoreCase("PKCS7"))
-                this.setPadding(0);
+                this.setPadding(PADDING_PKCS7);
             else if (val.equalsIgnoreCase("ZEROS"))
-                this.setPadding(1);
+                this.setPadding(PADDING_ZEROS);
             else if (val.equalsIgnoreCase("NONE"))
-                this.setPadding(2);
+                this.setPadding(PADDING_NONE);
             else if (val.equalsIgnoreCase("ANSIX923"))
-                this.setPadding(3);
+                this.setPadding(PADDING_ANSIX923);
             else if (val.equalsIgnoreCase("ISO10126"))
-                this.setPadding(4);
+                this.setPadding(PADDING_ISO10126);
             else
                 throw new ComponentException("The Enum string value '" + val + "' is invalid.");
         }

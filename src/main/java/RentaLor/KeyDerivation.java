@@ -117,7 +117,7 @@ public class KeyDerivation
 
             for (int i = 0; i < ABCnum; i++)
             {
-                ABCs[i] = (byte)ABC;
+                ABCs[i] = ABC;
             }
 
             // Compute SHA-1
