@@ -857,7 +857,7 @@ public class HttpConnection {
     httpClient.setUrl(settings.getUrl());
     httpClient.setRedirectMode(settings.getRedirectMode());
     
-    httpClient.setTransferLimit((long)settings.getTransferLimit());
+    httpClient.setTransferLimit(settings.getTransferLimit());
     if (!StringUtils.isNullOrEmpty(settings.getReferer())) {
       httpClient.setReferer(settings.getReferer());
     }

@@ -141,7 +141,7 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
         // error.
         if (parser.getRows().size() > 0)
         {
-            return (ConnectionProperties) parser.getRows().get(0);
+            return parser.getRows().get(0);
         }
 
         return null;
