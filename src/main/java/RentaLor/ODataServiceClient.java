@@ -1290,7 +1290,7 @@ public class ODataServiceClient {
 			else
 				this.odataVersion = StringUtils.toDouble(odataVersion, 3.0, Locale.US);
 
-			logMessage(8, "Detected ODataVersion set to: " + (this.odataVersion == -1 ? "Auto" : "" + this.odataVersion));
+			logMessage(8, "Detected ODataVersion set to: " + (this.odataVersion == NO_VERSION ? "Auto" : "" + this.odataVersion));
 		}
 	}
 
