@@ -78,8 +78,8 @@ class MessageFrame
     {
         DataBuffer bufferedReader =  new DataBuffer(binaryData);
         length = bufferedReader.readInt();
-        type = (int)(bufferedReader.readByte()&0xff);
-        status = (int)(bufferedReader.readByte()&0xff);
+        type = bufferedReader.readByte()&0xff;
+        status = bufferedReader.readByte()&0xff;
         code = bufferedReader.readNumber();
         // The header's length field decides how many payload bytes are read; the rest of the input
         // is ignored.

@@ -501,7 +501,7 @@ class SevenZipReader {
               ArchiveFile file = files.get(i);
               file.attributesDefined = attrDefined.get(i);
               if (file.attributesDefined) {
-                file.attributes = (int) readInt32();
+                file.attributes = readInt32();
               }
             }
             break;
@@ -930,7 +930,7 @@ class SevenZipReader {
       if (numInStreams < numBindPairs) {
         throwInvalidFormat();
       }
-      int numPackedStreams = numInStreams - (int) numBindPairs;
+      int numPackedStreams = numInStreams - numBindPairs;
       folder.packedStreams.clear();
       if (numPackedStreams == 1) {
         for (int i = 0; i < numInStreams; ++i) {
@@ -1106,13 +1106,13 @@ class SevenZipReader {
   private int readInt32() {
     byte[] data = new byte[4];
     readBytes(data, 0, 4);
-    return (int) readUInt32(data, 0);
+    return readUInt32(data, 0);
   }
 
   private long readInt64() {
     byte[] data = new byte[8];
     readBytes(data, 0, 8);
-    return (long) readUInt64(data, 0);
+    return readUInt64(data, 0);
   }
 
   private int readBytes(byte[] dataBuff, int offset,
