@@ -333,7 +333,7 @@ public class QueryRewriter extends ExpressionVisitor
             // as its first value.
             if (castFunc.getArguments().size() >= 2 && FunctionSignatureResolver.resolve(castFunc)[0] == 93)
             {
-                Operand newLeft = (Operand)castFunc.getArguments().get(0);
+                Operand newLeft = castFunc.getArguments().get(0);
                 Operand newRight = null;
 
                 if (right instanceof Literal && ((Literal)right).getValue().startsWith("1899-12-30 "))

@@ -142,7 +142,7 @@ public class RenderTag implements ScopeNode, ChildContainer, Renderable {
 			newContext.engine = context.engine;
 
 			for (int i = 0; i < newContext.scope.paramNames.size(); i++) {
-				String name = (String) context.scope.paramNames.get(i);
+				String name = context.scope.paramNames.get(i);
 				if (context.variables.get(name) != null) {
 					newContext.variables.put(name, context.variables.get(name));
 				}
