@@ -73,19 +73,19 @@ class SevenZipReader {
   /**
    * This function will decode folder if supported
    * 
-   * @param e           the folder to decode
+   * @param folder      the folder to decode
    * @param streams     the pack streams of the folder
    * @param password    Password
    * @param inputStream the packed data
    * @param output      receives the decoded data
    */
-  public static void decodeFolder(Folder e,
+  public static void decodeFolder(Folder folder,
       PackStreamList streams, String password, RandomAccessInput inputStream, DecodeOutput output) {
     FolderDecoder decoder = new FolderDecoder();
     decoder.setPassword(password);
     decoder.init();
 
-    decoder.decode(e, streams, inputStream, output);
+    decoder.decode(folder, streams, inputStream, output);
     decoder.finish();
   }
 
@@ -141,9 +141,9 @@ class SevenZipReader {
   }
 
   private static int computeCrc(byte[] data, int start, int size) {
-    CrcCalculator ccrc = new CrcCalculator();
-    ccrc.update(data, start, size);
-    return ccrc.getValue();
+    CrcCalculator crcCalculator = new CrcCalculator();
+    crcCalculator.update(data, start, size);
+    return crcCalculator.getValue();
   }
 
   private static int computeCrc(byte[] data) {
@@ -748,16 +748,16 @@ class SevenZipReader {
   private void readDigests(
       int numItems,
       BooleanList digestsDefined,
-      IntList thedigests) {
+      IntList digests) {
     readOptionalBitVector(numItems, digestsDefined);
-    thedigests.clear();
+    digests.clear();
     int crc = 0;
     for (int i = 0; i < numItems; ++i) {
       crc = 0;
       if (digestsDefined.get(i)) {
         crc = readInt32();
       }
-      thedigests.add(crc);
+      digests.add(crc);
     }
   }
 
