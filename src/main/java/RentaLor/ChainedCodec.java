@@ -14,11 +14,11 @@ class ChainedCodec extends FieldCodec {
 
    @Override
    public void encode(EncodeBuffer to) throws EncodingException {
-      EncodeBuffer waste = new EncodeBuffer();
-      this.first.encode(waste);
-      this.second.encode(waste);
-      waste.wrapSequence();
-      to.write(waste.toByteArray());
+      EncodeBuffer contents = new EncodeBuffer();
+      this.first.encode(contents);
+      this.second.encode(contents);
+      contents.wrapSequence();
+      to.write(contents.toByteArray());
    }
 
    /**

@@ -25,24 +25,24 @@ class TaggedStructCodec extends StructCodec {
 
    @Override
    public void encode(OutputBuffer to) throws CryptoException {
-      OutputBuffer waste = new OutputBuffer();
-      this.headerCodec.encode(waste);
-      this.lengthCodec.encode(waste);
-      this.bodyCodec.encode(waste);
+      OutputBuffer contents = new OutputBuffer();
+      this.headerCodec.encode(contents);
+      this.lengthCodec.encode(contents);
+      this.bodyCodec.encode(contents);
       if (this.flagOneCodec.isPresent()) {
          this.flagOneCodec.setTag(160);
-         this.flagOneCodec.encode(waste);
+         this.flagOneCodec.encode(contents);
       }
 
-      this.trailerCodec.encode(waste);
-      this.footerCodec.encode(waste);
+      this.trailerCodec.encode(contents);
+      this.footerCodec.encode(contents);
       if (this.flagTwoCodec.isPresent()) {
          this.flagTwoCodec.setTag(161);
-         this.flagTwoCodec.encode(waste);
+         this.flagTwoCodec.encode(contents);
       }
 
-      waste.wrap(this.tag);
-      to.write(waste.toByteArray());
+      contents.wrap(this.tag);
+      to.write(contents.toByteArray());
    }
 
    @Override

@@ -14,8 +14,8 @@ class TripleDesCipher extends CipherBase {
      * The key must have at least 16 bytes; a 24-byte key gives three separate keys from offsets 0,
      * 8 and 16. The block size and the other size passed to the base class are both 8.
      */
-    TripleDesCipher(byte[] key, byte[] initVector, int p, int s, int mode) {
-        super(initVector, 8, 8, p, s, mode);
+    TripleDesCipher(byte[] key, byte[] initVector, int paddingMode, int keySize, int mode) {
+        super(initVector, 8, 8, paddingMode, keySize, mode);
         DesKeySchedule.expand(key, 0, keyWords1);
         DesKeySchedule.expand(key, 8, keyWords2);
         if (key.length == 24) {
