@@ -27,8 +27,8 @@ public class TokenWrapper implements EngineCallback {
 			engine.initializing = true;
 			engine.setInteractive(false);
 			engine.setTimeout(60);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 		engine.initializing = false;
 	}
@@ -44,8 +44,8 @@ public class TokenWrapper implements EngineCallback {
 	public void setChannelId(int channelId) {
 		try {
 			engine.setChannelId(channelId);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
@@ -56,8 +56,8 @@ public class TokenWrapper implements EngineCallback {
 	public void setPeerName(String peerName) {
 		try {
 			engine.setPeerName(peerName);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
@@ -72,8 +72,8 @@ public class TokenWrapper implements EngineCallback {
 	public void setDirectory(String sDir) {
 		try {
 			engine.setDirectory(sDir);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
@@ -88,8 +88,8 @@ public class TokenWrapper implements EngineCallback {
 	public void setMode(int mode) {
 		try {
 			engine.setMode(mode);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
@@ -104,48 +104,48 @@ public class TokenWrapper implements EngineCallback {
 	public void setTimeout(int timeout) {
 		try {
 			engine.setTimeout(timeout);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
 	public String runCommand(String cmd) {
 		try {
 			return engine.runCommand(cmd);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
 	public void start() {
 		try {
 			engine.start();
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
 	public void process() {
 		try {
 			engine.process();
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
 	public void reset() {
 		try {
 			engine.reset();
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
 	public void submit(String text) {
 		try {
 			engine.submit(text);
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
@@ -154,8 +154,8 @@ public class TokenWrapper implements EngineCallback {
 			// Dispose does nothing when no engine was created.
 			if (engine != null)
 				engine.dispose();
-		} catch (EngineException c) {
-			throw new EngineRuntimeException(c);
+		} catch (EngineException e) {
+			throw new EngineRuntimeException(e);
 		}
 	}
 
