@@ -537,14 +537,14 @@ public class HttpConnection {
    * When proxy auto-detect is "true", any explicit proxy server is ignored and auto-detection is
    * turned on instead.
    */
-  private void configureProxyAuth(HttpRequest settings) throws ConnectionException {
-    String resetProxyAuth;
+  private void configureProxy(HttpRequest settings) throws ConnectionException {
+    String proxyAutoDetect;
     if (!StringUtils.isNullOrEmpty(settings.getProxyAutoDetect())) {
-      resetProxyAuth = settings.getProxyAutoDetect().toLowerCase();
+      proxyAutoDetect = settings.getProxyAutoDetect().toLowerCase();
     } else {
-      resetProxyAuth = "false";
+      proxyAutoDetect = "false";
     }
-    if (!StringUtils.isNullOrEmpty(settings.getProxyServer()) && !resetProxyAuth.equals("true")) {
+    if (!StringUtils.isNullOrEmpty(settings.getProxyServer()) && !proxyAutoDetect.equals("true")) {
       httpClient.setProxy(settings.getProxyServer(), settings.getProxyPort());
       if (!StringUtils.isNullOrEmpty(settings.getProxyAuthScheme())) {
         if (StringUtils.equalsIgnoreCase(settings.getProxyAuthScheme(), "basic")) {
@@ -586,13 +586,13 @@ public class HttpConnection {
       }
     }
     
-    if (resetProxyAuth.equals("true")) {
+    if (proxyAutoDetect.equals("true")) {
       httpClient.config("RaiseProxyReadErrors=false");
       httpClient.setProxyAutoDetect(true);
     }
   }
   
-  private void configureProxyServer(HttpRequest settings) throws ConnectionException {
+  private void configureFirewall(HttpRequest settings) throws ConnectionException {
     if (!StringUtils.isNullOrEmpty(settings.getFirewallServer())) {
       httpClient.resetFirewall();
       httpClient.setFirewallHost(settings.getFirewallServer());
@@ -751,8 +751,8 @@ public class HttpConnection {
       // The per-request timeout is set after configureDefaults so it replaces the default of 60.
       httpClient.setTimeout(settings.getTimeout());
       if (!connection.isInitialized()) {
-        configureProxyAuth(settings);
-        configureProxyServer(settings);
+        configureProxy(settings);
+        configureFirewall(settings);
         applyCustomOptions(settings);
       }
     } catch (Exception e) {
@@ -1410,52 +1410,52 @@ public class HttpConnection {
   
   /**
    * When the error response has a message, that message is used. Otherwise a 301-coded network
-   * error uses the status text unless that text is "OK". errorMessage is dereferenced below, so it
+   * error uses the status text unless that text is "OK". errorText is dereferenced below, so it
    * must not be null when this is reached.
    */
   private void throwError(Exception error) throws ConnectionException {
-    String errorMessage = null;
+    String errorText = null;
     if (errorResponse != null) {
-      errorMessage = errorResponse.getMessage();
+      errorText = errorResponse.getMessage();
     }
-    if (error != null && StringUtils.isNullOrEmpty(errorMessage)) {
+    if (error != null && StringUtils.isNullOrEmpty(errorText)) {
       if (error instanceof NetworkException && ((NetworkException)error).getCode() == HTTP_MOVED_PERMANENTLY) {
         if (!StringUtils.equalsIgnoreCase(statusText, "OK"))
-          errorMessage = statusText;
+          errorText = statusText;
         else
-          errorMessage = StringUtils.getMessage(error);  
+          errorText = StringUtils.getMessage(error);  
       } else {
-        errorMessage = StringUtils.getMessage(error);
+        errorText = StringUtils.getMessage(error);
       } 
     }
     // connection-level failures are raised as HttpStatusException so callers can retry
     if (settings.retryOnConnectionErrors() && 
-      errorMessage.equals("Action impossible while not connected.")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
+      errorText.equals("Action impossible while not connected.")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorText) ? errorText : statusText);
     }
     if (settings.retryOnConnectionErrors() && 
-      errorMessage.startsWith("System error: Connection timed out")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
+      errorText.startsWith("System error: Connection timed out")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorText) ? errorText : statusText);
     }
     if (settings.retryOnConnectionErrors() && 
-      errorMessage.startsWith("System error: Connection reset")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
+      errorText.startsWith("System error: Connection reset")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorText) ? errorText : statusText);
     }
 
     if (settings.retryOnConnectionErrors() && 
-      errorMessage.startsWith("System error: Socket is closed")) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
+      errorText.startsWith("System error: Socket is closed")) {
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorText) ? errorText : statusText);
     }
 
     if (settings.retryOnConnectionErrors() && 
       statusCode == 504) {
-      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : statusText);
+      throw new HttpStatusException(statusCode + "", !StringUtils.isNullOrEmpty(errorText) ? errorText : statusText);
     }
 
     if (settings.retryOnConnectionErrors() && error != null && error instanceof NetworkException) {
       NetworkException networkError = (NetworkException)error;
       // This lists the network error codes treated as connection-level when retry is enabled. The
-      // message falls back from errorMessage, to the status text unless it is "OK", to the exception's
+      // message falls back from errorText, to the status text unless it is "OK", to the exception's
       // own text.
       if (networkError.getCode() == CONNECTION_ABORTED_CODE || networkError
         .getCode() == CONNECTION_FAILED_CODE || networkError
@@ -1464,7 +1464,7 @@ public class HttpConnection {
         .getCode() == 10054 || networkError
         .getCode() == 10060 || networkError
         .getCode() == 32000) {
-        String message = errorMessage;
+        String message = errorText;
         if (StringUtils.isNullOrEmpty(message) && !StringUtils.equalsIgnoreCase(statusText, "OK"))
           message = statusText; 
         if (StringUtils.isNullOrEmpty(message))
@@ -1475,17 +1475,17 @@ public class HttpConnection {
     // Any configured substring found in the message also turns the failure into
     // HttpStatusException.
     for (String msg : settings.getRetryMessages()) {
-      if (errorMessage.contains(msg)) {
-        throw new HttpStatusException(statusCode + "", errorMessage);
+      if (errorText.contains(msg)) {
+        throw new HttpStatusException(statusCode + "", errorText);
       }
     } 
-    errorMessage = errorMessage;
+    errorMessage = errorText;
     // A 404 is reported as ConnectionException with code "404"; every other status ends as
     // RequestException.
     if (statusCode == 404) {
-      throw new ConnectionException("404", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : errorMessage);
+      throw new ConnectionException("404", !StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : errorText);
     }
-    throw new RequestException(!StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : errorMessage);
+    throw new RequestException(!StringUtils.isNullOrEmpty(errorMessage) ? errorMessage : errorText);
   }
   
   /**
