@@ -8,7 +8,7 @@ public class DefaultSessionHandler extends SessionHandlerBase {
       this(null);
    }
 
-   public DefaultSessionHandler(SessionOwner handler) {
-      super(handler);
+   public DefaultSessionHandler(SessionOwner owner) {
+      super(owner);
    }
 }

@@ -65,9 +65,7 @@ class MessageFrame
         //set the length at first place 
         bufferedWriter.setIntAt(0, payload == null?0:payload.length);
         
-        byte[] result =  bufferedWriter.toByteArray();
-        
-        return result;
+        return bufferedWriter.toByteArray();
 
     }
 

@@ -90,8 +90,7 @@ class NumberedFileInputStream extends InputStream {
 		if (numbered && available() == 0) {
 			openNext(path);
 		}
-		int nextByte = wrapped == null ? -1 : wrapped.read();
-		return (nextByte);
+		return wrapped == null ? -1 : wrapped.read();
 	}
 
 	@Override
