@@ -792,7 +792,7 @@ public class OidcClient extends OidcBaseClient {
     	// The JWKS is fetched only when no signer key was set. A key found here replaces signerKey
     	// and is reused by later calls.
     	if(signerKey.getKeys().length <= 0){
-    		SignerKey nkey = null;
+    		SignerKey foundKey = null;
     		String sJwks = "";
     		if(!EapUtil.isEmpty(getJwksURI())){
     			setRequestUrl(getJwksURI());
@@ -816,14 +816,14 @@ public class OidcClient extends OidcBaseClient {
     					xmlDocument.select("/json/keys/[" + (i + 1) + "]/use");
     					if("sig".equals(xmlDocument.getText())){
     						xmlDocument.select("/json/keys/[" + (i + 1) + "]");
-    						nkey = new SignerKey(19, xmlDocument.getText(), "", "*");
-    				        jws.setKey(nkey);
+    						foundKey = new SignerKey(19, xmlDocument.getText(), "", "*");
+    				        jws.setKey(foundKey);
     				        try {
     				        	jws.verify();
-    				        	nkey = jws.getKey();
+    				        	foundKey = jws.getKey();
     				        	break;
     				        } catch(EapException e){
-    				        	nkey = null;
+    				        	foundKey = null;
     				    	}
     					}
     				} else {
@@ -840,7 +840,7 @@ public class OidcClient extends OidcBaseClient {
     							jws.setAlg(3);
     						}
     						xmlDocument.select("/json/keys/[" + (i + 1) + "]");
-						    nkey = new SignerKey(19, xmlDocument.getText(), "", "*");
+						    foundKey = new SignerKey(19, xmlDocument.getText(), "", "*");
     						break;
     					}
     				}
@@ -849,7 +849,7 @@ public class OidcClient extends OidcBaseClient {
     			}
     		}
 	        // If no key matched, signerKey stays empty and the check below throws 903.
-	        if(nkey != null) signerKey = nkey;
+	        if(foundKey != null) signerKey = foundKey;
     	}
         if(signerKey.getKeys().length == 0)
         	throw new EapException(903, "No signer key was found. Verification cannot proceed.");

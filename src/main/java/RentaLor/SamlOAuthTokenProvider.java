@@ -10,9 +10,9 @@ public class SamlOAuthTokenProvider extends OAuthProviderBase implements TokenPr
      * cache.
      */
     @Override
-    public void refreshAccessToken(ODataSettings UserCache) throws ConnectionException
+    public void refreshAccessToken(ODataSettings userCache) throws ConnectionException
     {
-        super.initialize(UserCache);
+        super.initialize(userCache);
 
         ConnectionConfigurator.applyConnectionSettings(connection, settings);
 
