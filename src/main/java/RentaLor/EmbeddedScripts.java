@@ -17,14 +17,14 @@ public class EmbeddedScripts {
     static {
         // All script names below are stored in upper case, because getScript upper-cases the
         // requested name before the lookup; a mixed-case key put here could never be found.
-        Hashtable<String, String> saps = new Hashtable<String, String>();
+        Hashtable<String, String> sapScripts = new Hashtable<String, String>();
         // The provider key is upper-cased here the same way forProvider upper-cases its argument,
         // so "SAPSuccessFactors" and "sapsuccessfactors" both resolve to this table.
-        scriptTables.put("SAPSuccessFactors".toUpperCase(), saps);
+        scriptTables.put("SAPSuccessFactors".toUpperCase(), sapScripts);
         // Scripts ending in .RSD describe tables and those ending in .RSB describe stored
         // procedures; each one forwards its inputs to the operation named in its push or call
         // element.
-        saps.put("SYS_CALL.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_CALL.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "    <rsb:info title=\"sys_call\" description=\"This is a system table which allows you call a stored procedure. Normally you do not use this table directly.\">" + 
                 "        <input  name=\"*\" description=\"The query we want to execute.\"   />" + 
                 "        <output name=\"*\" description=\"The query result.\"               />" + 
@@ -33,7 +33,7 @@ public class EmbeddedScripts {
                 "</rsb:script>");
         // Only reports connection status through the test-connection operation; it declares no
         // inputs or outputs of its own.
-        saps.put("SYS_CONNECT.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_CONNECT.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"Sys_Connect\" description=\"This is a system table that allows you to test a connection.\">" + 
                 "   </rsb:info>" + 
                 "   <rsb:call op=\"sapsuccessfactorsadoTestConnection\">" + 
@@ -69,10 +69,10 @@ public class EmbeddedScripts {
         sb.append("     <rsb:push op=\"sapsuccessfactorsadoExecuteUpdate\" input=\"_input\" />");
         sb.append("   </rsb:script>");
         sb.append(" </rsb:script>");
-        saps.put("SYS_DATA.RSD", sb.toString());
+        sapScripts.put("SYS_DATA.RSD", sb.toString());
         // Clears the buffer so that any later use starts empty; no script below reuses it.
         sb.setLength(0);
-        saps.put("SYS_INDEXES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_INDEXES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"Sys_Indexes\" description=\"This is a system table that lists the indexes of the table.\">" + 
                 "     <attr   name=\"IndexName\"     desc=\"The name of the index.\"                                              />" + 
                 "     <attr   name=\"ColumnName\"    desc=\"The name of the column.\"                                             />" + 
@@ -87,21 +87,21 @@ public class EmbeddedScripts {
                 "  </rsb:info>" + 
                 "   <rsb:push op=\"coreListIndexes\" />" + 
                 "</rsb:script>");
-        saps.put("SYS_SPPARAMS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_SPPARAMS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"Sys_ProcedureParameters\" description=\"This is a system table that provides a list of available parameters for a specified procedure.\">" + 
                 "   </rsb:info>" + 
                 "   <rsb:call op=\"sapsuccessfactorsadoListProcedureParams\">" + 
                 "     <rsb:push />" + 
                 "   </rsb:call>" + 
                 " </rsb:script>");
-        saps.put("SYS_SPS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_SPS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"sys_sps\" description=\"This lists the available procedures.\">" + 
                 "     <input  name=\"procedureName\"   description=\"The name of procedures\"         />" + 
                 "     <output name=\"*\"               description=\"The parameter of procedures.\"   />" + 
                 "  </rsb:info>" + 
                 "   <rsb:push op=\"sapsuccessfactorsadoListProcedures\" />" + 
                 " </rsb:script>");
-        saps.put("SYS_TABLECOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_TABLECOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"sys_tablecolumns\" description=\"This is a system table that lists the metadata of the table columns.\">" + 
                 "     <attr   name=\"ColumnName\"       desc=\"The name of the column.\"                                       />" + 
                 "     <attr   name=\"IsKey\"            desc=\"Whether or not the column is a key.\"       xs:type=\"boolean\"   />" + 
@@ -115,7 +115,7 @@ public class EmbeddedScripts {
                 "   </rsb:call>" + 
                 "</rsb:script>");
         // Lists tables first and then views, so the output holds both kinds in that order.
-        saps.put("SYS_TABLES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_TABLES.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"sys_tables\" description=\"This lists the available tables.\">" + 
                 "     <attr   name=\"Id\"                                            />" + 
                 "     <attr   name=\"SchemaName\"                                    />" + 
@@ -130,7 +130,7 @@ public class EmbeddedScripts {
                 "     <rsb:push />" + 
                 "   </rsb:call>" + 
                 "</rsb:script>");
-        saps.put("CREATEASSOCIATION.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("CREATEASSOCIATION.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"CreateAssociation\" description=\"Creates an association between two entities based on a navigation property. Set the IncludeNavigationProperties connection property to true in order to use this stored procedure.\">" + 
                 "     <input  name=\"FromId\"                 description=\"The Id of the entity you are creating an associations for.\"                                                                                                                        required=\"true\"   />" + 
                 "     <input  name=\"FromTable\"              description=\"The table where the entity comes from that you are creating an association for. For example, if the FromId was from a table called Customers, set this parameter to: Customers.\"   required=\"true\"   />" + 
@@ -143,7 +143,7 @@ public class EmbeddedScripts {
                 " </rsb:script>");
         // The four set lines record which operation serves each request method, so the generated
         // schema file uses the same search, insert, update and delete operations as SYS_DATA.
-        saps.put("CREATESCHEMA.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("CREATESCHEMA.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"CreateSchema\" desc=\"Creates a schema file for the specified table or view.\">" + 
                 "     <input  name=\"TableName\"   desc=\"The name of the table or view.\"                                                                                         required=\"True\"   />" + 
                 "    <input  name=\"FileName\"    desc=\"The full file path and name of the schema to generate. Ex : 'C:\\\\Users\\\\User\\\\Desktop\\\\SapSuccessFactors\\\\Users.rsd'\"   required=\"True\"   />" + 
@@ -157,7 +157,7 @@ public class EmbeddedScripts {
                 "     <rsb:push />" + 
                 "   </rsb:call>" + 
                 "</rsb:script>");
-        saps.put("GETOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("GETOAUTHACCESSTOKEN.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "    <rsb:info title=\"GetOAuthAccessToken\" description=\"Gets an authentication token from SAP SuccessFactors.\">" + 
                 "        <output name=\"OAuthAccessToken\"   description=\"The access token used for communication with OneDrive.\"                              />" + 
                 "        <output name=\"ExpiresIn\"          description=\"The remaining lifetime on the access token. A -1 denotes that it will not expire.\"   />" + 
@@ -166,7 +166,7 @@ public class EmbeddedScripts {
                 "        <rsb:push/>" + 
                 "    </rsb:call>" + 
                 "</rsb:script>");
-        saps.put("LISTASSOCIATIONS.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("LISTASSOCIATIONS.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"ListAssociations\" description=\"Lists associations for a given table and navigation property. Set the IncludeNavigationProperties connection property to true in order to use this stored procedure.\">" + 
                 "     <input  name=\"FromId\"               description=\"The Id of the entity you are listing associations for.\"                                                                                                                     required=\"true\"   />" + 
                 "     <input  name=\"FromTable\"            description=\"The table where the entity comes from that you are listing entities for. For example, if the FromId was from a table called Customers, set this parameter to: Customers.\"   required=\"true\"   />" + 
@@ -177,7 +177,7 @@ public class EmbeddedScripts {
                 "     <rsb:push />" + 
                 "   </rsb:call>" + 
                 "</rsb:script>");
-        saps.put("LISTNAVIGATIONPROPERTIES.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("LISTNAVIGATIONPROPERTIES.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"ListNavigationProperties\" description=\"Lists navigation properties for a given table and the tables they are associated with. Navigation properties are used by the Association stored procedures. Set the IncludeNavigationProperties connection property to true in order to use this stored procedure.\">" + 
                 "     <input  name=\"TableName\"         description=\"The name of the table to list navigation properties for.\"   required=\"true\"   />" + 
                 "     <output name=\"Name\"              description=\"The name of the navigation property.\"                                         />" + 
@@ -187,7 +187,7 @@ public class EmbeddedScripts {
                 "     <rsb:push />" + 
                 "   </rsb:call>" + 
                 "</rsb:script>");
-        saps.put("REMOVEASSOCIATION.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("REMOVEASSOCIATION.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "   <rsb:info title=\"RemoveAssociation\" description=\"Removes an association between two entities based on a navigation property. Set the IncludeNavigationProperties connection property to true in order to use this stored procedure.\">" + 
                 "     <input  name=\"FromId\"                 description=\"The Id of the entity you are removing an associations for.\"                                                                                                                        required=\"true\"   />" + 
                 "     <input  name=\"FromTable\"              description=\"The table where the entity comes from that you are removing an association for. For example, if the FromId was from a table called Customers, set this parameter to: Customers.\"   required=\"true\"   />" + 
@@ -201,21 +201,21 @@ public class EmbeddedScripts {
         // Marked hidden so it is kept out of normal listings; it shares the install-license
         // operation with the trial-license script, and the two differ only in the inputs they
         // declare.
-        saps.put("SYS_ACTIVATELICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_ACTIVATELICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "  <rsb:info title=\"SYS_ACTIVATELICENSE\" description=\"\" other:ishidden=\"true\">" + 
                 "    <input name=\"ProductKey\"   required =\"true\"     desc=\"The product key to be activated.\"/>" + 
                 "    <input name=\"FileLocation\" required =\"true\"     desc=\"The location to store the license file.\"/>" + 
                 "  </rsb:info>" + 
                 "  <rsb:push op=\"coreInstallLicense\"/>" + 
                 "</rsb:script>");
-        saps.put("SYS_CLEARMETADATACACHE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_CLEARMETADATACACHE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "  <rsb:info title=\"SYS_CLEARMETADATACACHE\" description=\"\" other:ishidden=\"true\">" + 
                 "    <input name=\"CacheType\" desc=\"The cache type.\" values=\"All,Tables,Views,TableColumns,Procedures,ProcedureParameters\" />" + 
                 "    <input name=\"Name\" desc=\"The table or procedure name.\"/>" + 
                 "  </rsb:info>" + 
                 "  <rsb:push op=\"coreClearMetadataCache\"/>" + 
                 "</rsb:script>");
-        saps.put("SYS_INSTALLTRIALLICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_INSTALLTRIALLICENSE.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "  <rsb:info title=\"SYS_INSTALLTRIALLICENSE\" description=\"\" other:ishidden=\"true\">" + 
                 "    <input name=\"Name\"         required =\"true\"     desc=\"The user name.\"/>" + 
                 "    <input name=\"Email\"        required =\"true\"     desc=\"The user email address.\"/>" + 
@@ -225,7 +225,7 @@ public class EmbeddedScripts {
                 "</rsb:script>");
         // Marked internal; it defines no operation, only the extension column NextPageToken, which
         // carries the paging token between calls.
-        saps.put("SYS_EXTENSIONCOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
+        sapScripts.put("SYS_EXTENSIONCOLUMNS.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">" + 
                 "  <rsb:info title=\"sys_extensionColumns\" description=\"A list of extension columns\" other:isinternal=\"true\">" + 
                 "    <attr name=\"NextPageToken\" xs:type=\"string\" columnsize=\"255\" description=\"The token of the next page data.\" other:extension=\"api_call\" />" + 
                 "  </rsb:info>" + 
@@ -264,11 +264,11 @@ public class EmbeddedScripts {
      * were added; for an unknown provider the array is empty.
      */
     public String[] listScriptNames() {
-        Enumeration<String> en = scripts.keys();
+        Enumeration<String> names = scripts.keys();
         String[] result = new String[scripts.size()];
         int i = 0;
-        while (en.hasMoreElements()) {
-            result[i++] = en.nextElement();
+        while (names.hasMoreElements()) {
+            result[i++] = names.nextElement();
         }
         return result;
     }
