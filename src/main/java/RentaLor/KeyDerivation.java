@@ -94,36 +94,36 @@ public class KeyDerivation
         HashAlgorithm md5 = CryptoFactory.createHash("MD5");
         HashAlgorithm sha1 = CryptoFactory.createHash("SHA1");
         // Round n uses n copies of the byte 'A'+n-1 as its prefix: "A", "BB", "CCC", and so on.
-        byte ABC = 0x41;
+        byte prefixByte = 0x41;
         
         byte[] result = new byte[size];
 
-        // The prefix buffer holds 100 bytes, so ABCnum must stay at or below 100. That caps the
-        // output at 100 rounds of 16 bytes each.
-        byte[] ABCs = new byte[100];
+        // The prefix buffer holds 100 bytes, so prefixLength must stay at or below 100. That caps
+        // the output at 100 rounds of 16 bytes each.
+        byte[] prefixBytes = new byte[100];
 
-        int ABCnum = 1;
+        int prefixLength = 1;
 
-        // Generate enough ABC's to cover the byte[] we are generating.
+        // Generate enough prefixes to cover the byte[] we are generating.
 
-        int targetsize = result.length;
+        int remaining = result.length;
         int offset = 0;
 
         // Each round appends one 16-byte MD5 digest; the last round copies only what still fits.
-        while (targetsize > 0)
+        while (remaining > 0)
         {
 
-            // Generate the leading ABC for this iteration
+            // Generate the leading prefix for this iteration
 
-            for (int i = 0; i < ABCnum; i++)
+            for (int i = 0; i < prefixLength; i++)
             {
-                ABCs[i] = ABC;
+                prefixBytes[i] = prefixByte;
             }
 
             // Compute SHA-1
 
             sha1.reset();
-            sha1.transformBlock(ABCs, 0, ABCnum, ABCs, 0);
+            sha1.transformBlock(prefixBytes, 0, prefixLength, prefixBytes, 0);
             sha1.transformBlock(secret, 0, secret.length, secret, 0);
             sha1.transformFinalBlock(seed, 0, seed.length);
 
@@ -139,13 +139,13 @@ public class KeyDerivation
 
             // Add hash to result
 
-            System.arraycopy(digest, 0, result, offset, Math.min(digest.length, targetsize));
+            System.arraycopy(digest, 0, result, offset, Math.min(digest.length, remaining));
 
-            targetsize -= digest.length;
+            remaining -= digest.length;
             offset += digest.length;
 
-            ABCnum++;
-            ABC++;
+            prefixLength++;
+            prefixByte++;
         }
 
         return result;
