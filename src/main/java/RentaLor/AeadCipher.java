@@ -310,11 +310,11 @@ class AeadCipher extends CipherAlgorithm
                 }
                 // GCMParameterSpec and updateAAD are looked up by reflection so the class still
                 // loads on runtimes without them.
-                Class<?> spiSpecClass = Class.forName("javax.crypto.spec.GCMParameterSpec");
-                Constructor<?> csptr = spiSpecClass.getConstructor(int.class, byte[].class);
-                Object spiSpec = aes ? csptr.newInstance(AeadCipher.this.getTagLength(), iv) : new IvParameterSpec(iv);
+                Class<?> gcmSpecClass = Class.forName("javax.crypto.spec.GCMParameterSpec");
+                Constructor<?> specConstructor = gcmSpecClass.getConstructor(int.class, byte[].class);
+                Object parameterSpec = aes ? specConstructor.newInstance(AeadCipher.this.getTagLength(), iv) : new IvParameterSpec(iv);
 
-                cipher.init(Cipher.ENCRYPT_MODE, key, (AlgorithmParameterSpec)spiSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, key, (AlgorithmParameterSpec)parameterSpec);
                 Method updateAADMethod = Cipher.class.getMethod("updateAAD", byte[].class);
                 // AAD must be supplied before any data is passed to the cipher.
                 updateAADMethod.invoke(cipher, aad);
@@ -555,11 +555,11 @@ class AeadCipher extends CipherAlgorithm
                 {
                     cipher = Cipher.getInstance(aes ? "AES/GCM/NoPadding" : "ChaCha20-Poly1305", provider);
                 }
-                Class<?> spiSpecClass = Class.forName("javax.crypto.spec.GCMParameterSpec");
-                Constructor<?> csptr = spiSpecClass.getConstructor(int.class, byte[].class);
-                Object spiSpec = aes ? csptr.newInstance(AeadCipher.this.getTagLength(), iv) : new IvParameterSpec(iv);
+                Class<?> gcmSpecClass = Class.forName("javax.crypto.spec.GCMParameterSpec");
+                Constructor<?> specConstructor = gcmSpecClass.getConstructor(int.class, byte[].class);
+                Object parameterSpec = aes ? specConstructor.newInstance(AeadCipher.this.getTagLength(), iv) : new IvParameterSpec(iv);
 
-                cipher.init(Cipher.DECRYPT_MODE, key, (AlgorithmParameterSpec)spiSpec);
+                cipher.init(Cipher.DECRYPT_MODE, key, (AlgorithmParameterSpec)parameterSpec);
                 Method updateAADMethod = Cipher.class.getMethod("updateAAD", byte[].class);
                 updateAADMethod.invoke(cipher, aad);
             }

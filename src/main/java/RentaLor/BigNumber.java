@@ -22,8 +22,8 @@ public class BigNumber{
 	 public BigNumber(){
 	  this(1);
 	 }
-	 public BigNumber(int which){
-	  digits[0]=which;
+	 public BigNumber(int value){
+	  digits[0]=value;
 	  size=1;
 	  positive=true;
 	 }
