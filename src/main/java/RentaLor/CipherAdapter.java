@@ -54,7 +54,7 @@ public class CipherAdapter implements CipherEvents
             // so construction never throws.
             this.engine.initializing = true;
             this.engine.setStrict(false);
-            this.engine.setMode(0);
+            this.engine.setMode(MODE_CBC);
             this.engine.setKeyText("");
             this.engine.setKey(new byte[0]);
             this.engine.setIv(new byte[0]);
@@ -62,7 +62,7 @@ public class CipherAdapter implements CipherEvents
             this.engine.setPassword("");
             this.engine.setPaddingName("");
             this.engine.setAutoFlush(false);
-            this.engine.setPadding(0);
+            this.engine.setPadding(PADDING_PKCS7);
             this.engine.setBlockOpen(false);
         }
         catch (ComponentException ex)
@@ -74,9 +74,9 @@ public class CipherAdapter implements CipherEvents
         this.engine.initializing = false;
     }
 	
-    public void setListener(CipherListener l)
+    public void setListener(CipherListener listener)
     {
-        this.listener = l;
+        this.listener = listener;
     }
 
     public int getMode()
