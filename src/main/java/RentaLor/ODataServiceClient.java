@@ -415,13 +415,13 @@ public class ODataServiceClient {
 			else
 				request.setContentType("application/xml");
 
-			boolean useetags = true;
+			boolean useEtags = true;
 			if (!StringUtils.isNullOrEmpty(this.settings.get("useetags")))
-				useetags = BooleanUtils.isTrue(this.settings.get("useetags"));
+				useEtags = BooleanUtils.isTrue(this.settings.get("useetags"));
 
 			// With etags enabled and no stored etag, "If-Match: *" still makes the write
 			// conditional on the entity existing.
-			if (useetags) {
+			if (useEtags) {
 				if (!StringUtils.isNullOrEmpty(this.settings.get("etag")))
 					request.setHeader("If-Match", this.settings.get("etag"));
 				else
@@ -513,11 +513,11 @@ public class ODataServiceClient {
 
 			this.setVersionHeader(request);
 
-			boolean useetags = true;
+			boolean useEtags = true;
 			if (!StringUtils.isNullOrEmpty(this.settings.get("useetags")))
-				useetags = BooleanUtils.isTrue(this.settings.get("useetags"));
+				useEtags = BooleanUtils.isTrue(this.settings.get("useetags"));
 
-			if (useetags) {
+			if (useEtags) {
 				if (!StringUtils.isNullOrEmpty(this.settings.get("etag")))
 					request.setHeader("If-Match", this.settings.get("etag"));
 				else
@@ -546,7 +546,7 @@ public class ODataServiceClient {
 		HttpRequest request = new HttpRequest(this.settings.getRequestSettings());
 		ServiceResponse response = null;
 		String url = "";
-		boolean continueonerror = false;
+		boolean continueOnError = false;
 
 		// generate the url
 		if (!StringUtils.isNullOrEmpty(this.serviceUrl)) {
@@ -561,14 +561,14 @@ public class ODataServiceClient {
 
 		// setup variables
 		if (!StringUtils.isNullOrEmpty(this.settings.get("continueonerror"))) {
-			continueonerror = StringUtils.toBoolean(this.settings.get("continueonerror"), false);
+			continueOnError = StringUtils.toBoolean(this.settings.get("continueonerror"), false);
 		}
 
 		this.setVersionHeader(request);
 
 		// The continue-on-error preference is only sent for OData 4.0 and later; for older
 		// versions the flag only changes how error parts are handled locally.
-		if (this.odataVersion >= 4.0 && continueonerror) {
+		if (this.odataVersion >= 4.0 && continueOnError) {
 			request.setHeader("Prefer", "odata.continue-on-error=\"true\"");
 		}
 
@@ -579,10 +579,10 @@ public class ODataServiceClient {
 		// with the same "batchid".
 		request.setContentType("multipart/mixed; boundary=batch_" + batchId);
 		response = sendRequest(url, postData, request, null, "POST", true, "");
-		processBatchResponse("Content-Type: " + response.connection.getContentType(), response.text, continueonerror);
+		processBatchResponse("Content-Type: " + response.connection.getContentType(), response.text, continueOnError);
 	}
 
-	private void processBatchResponse(String contentType, String response, boolean continueonerror) throws ConnectionException {
+	private void processBatchResponse(String contentType, String response, boolean continueOnError) throws ConnectionException {
 		MultipartParser multipartParser = new MultipartParser();
 		multipartParser.setContentType(contentType);
 		multipartParser.setContent(response);
@@ -596,7 +596,7 @@ public class ODataServiceClient {
 			// Nested multipart/mixed parts (change sets) are parsed recursively with the part's
 			// full Content-Type header, so their boundary is kept.
 			if (!StringUtils.isNullOrEmpty(innerContentType) && innerContentType.toLowerCase().contains("multipart/mixed")) {
-				processBatchResponse(multipartParser.getPartContentTypeHeader(i), content, continueonerror);
+				processBatchResponse(multipartParser.getPartContentTypeHeader(i), content, continueOnError);
 			} else {
 				String[] headers = StringUtils.split(content, "\r\n");
 
@@ -621,9 +621,9 @@ public class ODataServiceClient {
 
 					String error = ErrorParser.getErrorMessage(content, format, "", "", StringUtils.copyOf(ErrorConstants.PRIMARY_ERROR_PATHS),
 							StringUtils.copyOf(ErrorConstants.SECONDARY_ERROR_PATHS), null);
-					// With continueonerror an error part is emitted as a record and processing
+					// With continueOnError an error part is emitted as a record and processing
 					// goes on; without it the first error part aborts the whole batch.
-					if (!StringUtils.isNullOrEmpty(error) && continueonerror) {
+					if (!StringUtils.isNullOrEmpty(error) && continueOnError) {
 						this.settings.set("error_message", error);
 						this.settings.emit();
 					} else if (!StringUtils.isNullOrEmpty(error)) {
@@ -724,7 +724,7 @@ public class ODataServiceClient {
 		}
 	}
 
-	public void updateLink(String url, String targeturi, String line) throws ConnectionException {
+	public void updateLink(String url, String targetUri, String line) throws ConnectionException {
 		// set encoding
 		this.setCharset(this.settings.get("charset"));
 
@@ -750,16 +750,16 @@ public class ODataServiceClient {
 			request.setContentType("application/json");
 
 			if (this.odataVersion < 4)
-				postData = "{ \"url\": \"" + targeturi + "\" }";
+				postData = "{ \"url\": \"" + targetUri + "\" }";
 			else
-				postData = "{ \"@odata.id\": \"" + targeturi + "\" }";
+				postData = "{ \"@odata.id\": \"" + targetUri + "\" }";
 		} else if (format.contains("xml")) {
 			request.setContentType("application/xml");
 
 			if (this.odataVersion < 4)
-				postData = "<uri xmlns=\"http://schemas.microsoft.com/ado/2007/08/dataservices\">" + targeturi + "</uri>";
+				postData = "<uri xmlns=\"http://schemas.microsoft.com/ado/2007/08/dataservices\">" + targetUri + "</uri>";
 			else
-				postData = "<ref xmlns=\"http://docs.oasis-open.org/odata/ns/metadata\" id=\"" + targeturi + "\"/>";
+				postData = "<ref xmlns=\"http://docs.oasis-open.org/odata/ns/metadata\" id=\"" + targetUri + "\"/>";
 		}
 
 		sendRequest(remoteUrl, postData, request, null, method, false, "");
