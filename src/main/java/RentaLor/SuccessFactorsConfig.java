@@ -1173,19 +1173,19 @@ public class SuccessFactorsConfig {
    */
   public static String[] getOperators() {
     if (operators == null) {
-      List operatorslist = new ArrayList();
-      operatorslist.add("=");
-      operatorslist.add("!=");
-      operatorslist.add(">");
-      operatorslist.add("<");
-      operatorslist.add(">=");
-      operatorslist.add("<=");
-      operatorslist.add("IS NULL");
-      operatorslist.add("IS NOT NULL");
-      operatorslist.add("LIKE");
-      operatorslist.add("AND");
-      operatorslist.add("OR");
-      operators = (String[]) operatorslist.toArray(new String[0]);
+      List operatorList = new ArrayList();
+      operatorList.add("=");
+      operatorList.add("!=");
+      operatorList.add(">");
+      operatorList.add("<");
+      operatorList.add(">=");
+      operatorList.add("<=");
+      operatorList.add("IS NULL");
+      operatorList.add("IS NOT NULL");
+      operatorList.add("LIKE");
+      operatorList.add("AND");
+      operatorList.add("OR");
+      operators = (String[]) operatorList.toArray(new String[0]);
     }
     return operators;
   }
